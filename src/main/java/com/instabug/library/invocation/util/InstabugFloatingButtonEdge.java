@@ -1,0 +1,5 @@
+package com.instabug.library.invocation.util;
+
+public enum InstabugFloatingButtonEdge {
+    LEFT, RIGHT
+}
