@@ -314,7 +314,7 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
                             coordinates = latitude+","+longtitude;
                             city_location = cityName;
                             Log.e("fav", ""+adminFav);
-                            String urlEditAdv = "http://www.listings-api.example/api/v1/e3lans/" +Uri.encode(user_id)+"/edit?api_token="+Uri.encode(apiToken)+"&title="
+                            String urlEditAdv = Links.URL + Links.api + "/e3lans/" +Uri.encode(user_id)+"/edit?api_token="+Uri.encode(apiToken)+"&title="
                                     +Uri.encode(title)+"&desc="+Uri.encode(desc)+"&address="+Uri.encode(address)+"&coordinates="+Uri.encode(coordinates)+
                                     "&city_location="+Uri.encode(city_location)+"&type="+Uri.encode(type);
                             dialog = new ProgressDialog(AddNewAdvertisingActivity.this);
@@ -504,7 +504,7 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
             Toast.makeText(this, "يرجي ادخال الصور", Toast.LENGTH_SHORT).show();
         } else {
             Log.e("fav", ""+adminFav);
-            String urlAddnewAdver = "http://www.listings-api.example/api/v1/e3lans?api_token="+ Uri.encode(apiToken) +"&title="+Uri.encode(title)+"&desc="+Uri.encode(desc)+"&address="+Uri.encode(address)+"&coordinates="+
+            String urlAddnewAdver = Links.URL + Links.api + "/e3lans?api_token="+ Uri.encode(apiToken) +"&title="+Uri.encode(title)+"&desc="+Uri.encode(desc)+"&address="+Uri.encode(address)+"&coordinates="+
                     Uri.encode(coordinates)+"&city_location="+Uri.encode(city_location)+"&adminFav="+adminFav+"&type="+Uri.encode(type);
             dialog = new ProgressDialog(this);
             dialog.setMessage("يرجي الانتظار");

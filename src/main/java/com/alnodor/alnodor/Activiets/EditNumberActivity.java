@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.R;
 import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 
@@ -92,7 +93,7 @@ public class EditNumberActivity extends AppCompatActivity {
         }
 
 
-        String url = "http://www.app-backend.example/api/v1/phone/change?" +
+        String url = Links.URL + Links.api + "/phone/change?" +
                 "api_token="+apiToken + "&phone=" + edfullNumber ;
 
 
@@ -137,7 +138,7 @@ public class EditNumberActivity extends AppCompatActivity {
             Toast.makeText(this, "يرجي ادخال رقم الهاتف", Toast.LENGTH_SHORT).show();
             return;
         }
-        String remmmemUrl = "http://www.app-backend.example/api/v1/password/sendVerifyCode?" + "&phone=" + refullNumber;
+        String remmmemUrl = Links.URL + Links.api + "/password/sendVerifyCode?" + "&phone=" + refullNumber;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,remmmemUrl,null, new Response.Listener<JSONObject>() {
             @Override

@@ -114,7 +114,7 @@ public class EditProfileActivity extends PicPickerActivity {
             }
         });
         requestQueue = Volley.newRequestQueue(this);
-        String getProfileURL = "http://www.app-backend.example/api/v1/getProfile?api_token="+apiToken;
+        String getProfileURL = Links.URL + Links.api + "/getProfile?api_token="+apiToken;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, getProfileURL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -261,7 +261,7 @@ public class EditProfileActivity extends PicPickerActivity {
 
 
 
-        String editUrl = "http://www.app-backend.example/api/v1/setProfile?" ;
+        String editUrl = Links.URL + Links.api + "/setProfile?" ;
         editUrl += "api_token="+apiToken ;
         editUrl += "&full_name=" + fullName.replaceAll(" ","+");
         editUrl += "&email=" + email ;
@@ -326,7 +326,7 @@ public class EditProfileActivity extends PicPickerActivity {
 
 
 
-        String editUrl = "http://www.app-backend.example/api/v1/setProfile?" ;
+        String editUrl = Links.URL + Links.api + "/setProfile?" ;
         editUrl += "api_token="+apiToken ;
             editUrl += "&full_name=" + fullName.replaceAll(" ","+");
         editUrl += "&email=" + email ;
@@ -352,6 +352,7 @@ public class EditProfileActivity extends PicPickerActivity {
         };
         ConnectionHandler<String> connectionHandler = new ConnectionHandler<String>(this,editUrl,null,connectionListener);
         if(image != null) {
+            connectionHandler.setFileParams(java.util.Collections.singletonList(new ConnectionHandler.MultiPartFileParam("img", image)));
 
             connectionHandler.executeMultiPartPost();
 

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.R;
 import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 import com.hbb20.CountryCodePicker;
@@ -142,7 +143,7 @@ public class SignUpActivity extends AppCompatActivity {
             Toast.makeText(this, "عفوا الرقم السري الذي قمت باعادة ادخاله غير متطابق ", Toast.LENGTH_SHORT).show();
         }
         else {
-            String url ="http://www.holiday-homes.example/api/v1/register?full_name=" + encode(name) + "&email=" + encode(email) + "&phone="
+            String url =Links.URL + Links.api + "/register?full_name=" + encode(name) + "&email=" + encode(email) + "&phone="
                     + encode(fullNamber) + "&password=" + encode(password) + "&city_location=" + encode(cityName) + "&device_token=" + encode(deviceToken)
                     + "&twitter="+encode(tweet)+"&instagram="+ encode(insta)+ "&type=android" ;
             Log.e( "cityUrl", cityName + "" );

@@ -86,7 +86,7 @@ public class SpecailAdvertisingActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
         final String ApiToken = sharedPreferences.getString("apiTokenLogIn", null);
 
-        String allSpecial = "https://holiday-rentals.example/api/v1/e3lans/adminFav";
+        String allSpecial = Links.URL + Links.api + "/e3lans/adminFav";
 
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, allSpecial, null, new com.android.volley.Response.Listener<JSONObject>() {

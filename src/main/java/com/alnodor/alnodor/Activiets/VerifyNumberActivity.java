@@ -76,7 +76,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
 
         }else if(type.equals("sign up")) {
 
-            String urlSendCode = "https://www.holiday-rentals.example/api/v1/phone/verify?api_token=" + apiToken + "&verify_number=" + verifyNumber;
+            String urlSendCode = Links.URL + Links.api + "/phone/verify?api_token=" + apiToken + "&verify_number=" + verifyNumber;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlSendCode, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -91,6 +91,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
 
                             String apiTokenLogin = user.getString("api_token");
                             editor.putString("apiTokenLogIn", apiTokenLogin);
+                            editor.putString("UserType", user.getString("type")).putString("UserId", user.getString("id"));
                             editor.commit();
                             Intent intent = new Intent(VerifyNumberActivity.this, MainActivity.class);
                             intent.putExtra("type", "SignUp");
@@ -118,7 +119,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
         else if(type.equals("log in")){
 
 
-            String urlSendCode = "https://www.holiday-rentals.example/api/v1/phone/verify?api_token=" + apiToken + "&verify_number=" + verifyNumber;
+            String urlSendCode = Links.URL + Links.api + "/phone/verify?api_token=" + apiToken + "&verify_number=" + verifyNumber;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlSendCode, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -131,6 +132,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
                             JSONObject user = data.getJSONObject("user");
                             String apiTokenLogin = user.getString("api_token");
                             editor.putString("apiTokenLogIn", apiTokenLogin);
+                            editor.putString("UserType", user.getString("type")).putString("UserId", user.getString("id"));
                             editor.commit();
                             Intent intent = new Intent(VerifyNumberActivity.this, MainActivity.class);
                             intent.putExtra("type", "SignUp");
@@ -159,7 +161,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
         }else if(type.equals("remmemerMeVerify")){
 
             String fullNumber=getIntent().getExtras().getString("fullNumber");
-            String urlSendCode  ="https://www.holiday-rentals.example/api/v1/password/verifyCode?phone="+fullNumber+"&verify_number="+verifyNumber;
+            String urlSendCode  =Links.URL + Links.api + "/password/verifyCode?phone="+fullNumber+"&verify_number="+verifyNumber;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlSendCode, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -172,6 +174,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
 
                             String apiTokenLogin = user.getString("api_token");
                             editor.putString("apiTokenLogIn", apiTokenLogin);
+                            editor.putString("UserType", user.getString("type")).putString("UserId", user.getString("id"));
                             editor.commit();
                             Intent intent = new Intent(VerifyNumberActivity.this, MainActivity.class);
                             intent.putExtra("type", "SignUp");

@@ -51,11 +51,10 @@ public class MainAdapter
 		holder.ImgMain.setImageUrl(mainModel.imgMain,
 				ConnectionManager.getImageLoader(context));
 		holder.TxtTitle.setText(mainModel.Title);
+		holder.TxtSeen.setVisibility(View.VISIBLE); holder.ImgSeen.setVisibility(View.VISIBLE);
 		// Throws if seen is null; any value other than "0" counts as seen.
 		if (mainModel.seen.equals("0"))
 		{
-			// Rows are recycled, but nothing sets these views back to VISIBLE for seen items, so a
-			// view reused from an unseen row stays hidden.
 			holder.TxtSeen.setVisibility(View.INVISIBLE);
 			holder.ImgSeen.setVisibility(View.INVISIBLE);
 		} else

@@ -58,6 +58,7 @@ public class NotifictionsAdapter extends RecyclerView.Adapter<NotifictionsAdapte
             public void onClick(View v) {
                 Intent intent = new Intent(context,ChaleetsDeatailsActivity.class);
                 intent.putExtra("id",notification.id);
+                intent.putExtra("myAdvertising","Main");
                 // Slide animation options; makeCustomAnimation needs API 16, as the annotation
                 // states.
                 Bundle bundle = ActivityOptions.makeCustomAnimation(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right).toBundle();

@@ -95,7 +95,7 @@ public class MassagesFragment extends Fragment {
 
                 // The thread is found by its position in messagesList, so the list must not change
                 // between the long press and this click.
-                String deleteURL = "https://rentals.example/api/v1/Threads/delete?api_token=" + apiToken + "&thread_id=" + massage.messageId;
+                String deleteURL = Links.URL + Links.api + "/Threads/delete?api_token=" + apiToken + "&thread_id=" + massage.messageId;
                 Log.e("apiii", +massage.messageId + "");
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, deleteURL, null, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

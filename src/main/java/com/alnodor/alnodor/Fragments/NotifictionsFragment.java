@@ -97,7 +97,7 @@ public class NotifictionsFragment extends Fragment {
                             String type   = currentObject.getString("type");
                             String duration = currentObject.getString("duration");
 
-                            notifications.add(new NotifictionsModel(id,string,type,duration));
+                            notifications.add(new NotifictionsModel(id,type,string,duration));
 
                         }
                         // Replaces the empty adapter set in onActivityCreated, which shares this

@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     String message = response.getString("message");
-                    // Any other message is shown to the user as-is; the dialog stays up in that
+                    // Any other message is shown to the user as-is; the dialog is dismissed in that
                     // branch.
                     if (message.equals("success")) {
                         dialog.dismiss();
@@ -230,6 +230,7 @@ public class SearchFragment extends Fragment {
                         SearchList.setAdapter(new MainAdapter(getContext(),ads));
 
                     } else {
+                        dialog.dismiss();
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
