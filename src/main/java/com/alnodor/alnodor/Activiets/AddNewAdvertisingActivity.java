@@ -92,8 +92,8 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
 
         NewAdvetisingTabs = (TabLayout) findViewById(R.id.AddAdvertisingTabs);
         NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("شاليه"));
-        NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("استراحة"));
         NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("مخيم"));
+        NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("استراحة"));
 
         NewAdvetisingTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -246,6 +246,7 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
                     ListAddnewAdvertising.setVisibility(View.VISIBLE);
                     ListAddnewAdvertising.setLayoutManager(new GridLayoutManager(this, 3));
                     ListAddnewAdvertising.setAdapter(new AddNewAdsAdapter(this, selectedPhotos));
+                    selectedPhotos = null; // the ad's own photos are URLs: only newly picked ones are uploaded
 
 
             if (type.equals("chalet")){

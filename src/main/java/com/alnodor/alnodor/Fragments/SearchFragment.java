@@ -48,7 +48,7 @@ public class SearchFragment extends Fragment {
     int typeTab;
     String searchTxt;
     RecyclerView SearchList;
-    int myCity = 0;
+    int myCity = 1;
     /**
      * Defaults match the tabs preselected in onCreateView: "all" for tab 3 and myCity 1 for tab 1.
      */
