@@ -217,7 +217,7 @@ public class AccountTest extends AppTestBase {
         signedIn(token, id);
     }
 
-    /** A5 log in: empty fields and a wrong pair are refused with their messages; an unverified phone goes to verify. */
+    /** A5 log in: empty fields and a wrong pair are refused with their messages; an unverified phone goes to verify, where resend fills a working code. */
     @Test
     public void logInRefusesEmptyAndWrongPairAndSendsUnverifiedToVerify() throws Exception {
         JSONObject u = reg(p(10));
@@ -235,6 +235,13 @@ public class AccountTest extends AppTestBase {
         opens(VerifyNumberActivity.class, i);
         assertEquals("log in", i.getStringExtra("type"));
         assertEquals(u.getString("phone_verify_status"), i.getStringExtra("verify"));
+        VerifyNumberActivity v = Robolectric.buildActivity(VerifyNumberActivity.class, i).setup().get();
+        EditText code = v.findViewById(R.id.verifyCodeET);
+        code.setText("");
+        click(v, "إعادة إرسال الكود");
+        waitFor(() -> code.length() == 4);
+        click(v, "تفعيل");
+        opens(MainActivity.class, next(v));
     }
 
     /** A5 log in: the links open sign up and the forgotten-password screen. */

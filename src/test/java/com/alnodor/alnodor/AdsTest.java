@@ -112,7 +112,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ImgSeen).getVisibility());
     }
 
-    /** A8 ad details: the ad, its images, similar ads, poster and comments; rate, favourite on/off, comment, call, location, chat. */
+    /** A8 ad details: the ad, its images, similar ads, poster and comments; rate, favourite on/off, comment, call, location, chat; a first comment shows. */
     @Test
     public void detailsShowTheAdAndItsActionsWork() throws Exception {
         String poster = phone(), posterToken = signIn(poster), posterId = prefs().getString("UserId", null);
@@ -164,6 +164,13 @@ public class AdsTest extends AppTestBase {
         Intent chat = shadowOf(d).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(posterId, chat.getStringExtra("user id"));
+
+        ChaleetsDeatailsActivity fresh = details(similar, "Main");
+        RecyclerView first = fresh.findViewById(R.id.commentsDetailsRV);
+        ((EditText) fresh.findViewById(R.id.commentDetailsET)).setText("أول");
+        fresh.findViewById(R.id.addCommentBTN).performClick();
+        waitFor(() -> first.getAdapter() != null);
+        assertEquals(View.VISIBLE, first.getVisibility());
     }
 
     /** A8 logged out: the ad shows, its actions ask to log in and lead to the login screen. */

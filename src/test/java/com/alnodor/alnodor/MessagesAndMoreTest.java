@@ -146,21 +146,24 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals("هل هو متاح؟", text(row(threads, 0), R.id.EeeeTxt));
     }
 
-    /** A18 notifications: the server's notifications list with their icon and text; a tap opens the ad. */
+    /** A18 notifications: a comment and a rating on your ad list with their icon and text and open the ad; a message makes none. */
     @Test
     public void notificationsListAndOpenTheAd() throws Exception {
         String other = signIn(ph(8));
         int ad = newAd(signIn(ph(9)), "Chalet 18");
         call("POST", "/e3lans/" + ad + "/setComment", "api_token", other, "content", "nice");
+        call("POST", "/e3lans/setRate/" + ad, "api_token", other, "rate", "4");
         call("POST", "/messages/send", "api_token", other, "user_id", myId(), "message", "hi");
         MainActivity main = open(MainActivity.class, null);
         RecyclerView list = loaded(tab(main, 2, R.id.NotifactionList), 2);
-        View message = row(list, 0), comment = row(list, 1);
-        assertTrue(text(message, R.id.TxtNotify).startsWith("رسالة جديدة من "));
-        assertEquals(R.drawable.chat, icon(message));
+        View rating = row(list, 0), comment = row(list, 1);
+        assertTrue(text(rating, R.id.TxtNotify).contains("قام بتقييم إعلانك"));
+        assertEquals(R.drawable.advertising, icon(rating));
         assertTrue(text(comment, R.id.TxtNotify).contains("علق على إعلانك"));
         assertEquals(R.drawable.advertising, icon(comment));
 
+        rating.performClick();
+        assertEquals(ad, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
         comment.performClick();
         ChaleetsDeatailsActivity details = open(ChaleetsDeatailsActivity.class, shadowOf(main).getNextStartedActivity());
         TextView title = details.findViewById(R.id.TxtTitleDetails);

@@ -555,6 +555,7 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
                                 // A new adapter is set on every load, so the RecyclerView always
                                 // reflects the freshly filled list.
                                 rcvCommentsDetails.setAdapter(new DeatilsCommentAdapter(ChaleetsDeatailsActivity.this, commentsList));
+                                rcvCommentsDetails.setVisibility(View.VISIBLE);
 
                             }
                         } catch (JSONException e) {

@@ -205,7 +205,6 @@ public class VerifyNumberActivity extends AppCompatActivity {
     }
     public void resendCode(View v){
 
-        apiToken = sharedPreferences.getString("apiTokenSignUp", null);
         String resendCode = Links.URL + Links.api +"/phone/resend?api_token=" + apiToken;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, resendCode, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
