@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import backend.BackendStub;
+
 public class AccountTest extends AppTestBase {
     private static final int[] SIGN = {R.id.TxtName, R.id.TxtNumber, R.id.TxtEmail, R.id.TxtPassword, R.id.TxtRePassword};
     private static final int[] NUM = {R.id.edtxt_CodeNum, R.id.edtxt_verfiyNum};
@@ -73,15 +75,17 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** A3 sign up: a good form registers (phone = country code + number) and opens the verify screen. */
+    /** A3 sign up: a good form (any email domain) registers (phone = country code + number), its password not in an address, and opens the verify screen. */
     @Test
     public void signUpRegistersAndOpensVerify() throws Exception {
         SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        fill(a, SIGN, "سالم " + p(1), p(1).substring(3), "s" + p(1) + "@mail.com", "12345678", "12345678");
+        fill(a, SIGN, "سالم " + p(1), p(1).substring(3), "s" + p(1) + "@mail.sa", "12345678", "12345678");
+        BackendStub.targets.clear();
         a.findViewById(R.id.btn_create_account).performClick();
         Intent i = next(a);
         opens(VerifyNumberActivity.class, i);
         assertEquals("sign up", i.getStringExtra("type"));
+        assertTrue(BackendStub.targets.stream().noneMatch(t -> t.contains("password")));
         assertEquals("success", call("POST", "/login", "phone", p(1), "password", "12345678").getString("message"));
     }
 
@@ -92,7 +96,7 @@ public class AccountTest extends AppTestBase {
         String[] good = {"سالم علي", "512", "a@b.com", "12345678", "12345678"};
         String[][] bad = {{"0", "", "يرجي ادخال اسم المستخدم"}, {"0", "سالم", "يرجي ادخال الأسم بالكامل"},
                 {"1", "", "يرجي ادخال رقم الهاتف"}, {"2", "ab.com", "يرجي ادخال البريد الالكتروني"},
-                {"2", "a@b.net", "يرجي ادخال البريد الالكتروني"}, {"3", "", "يرجي ادخال الرقم السري"},
+                {"2", "a@b", "يرجي ادخال البريد الالكتروني"}, {"3", "", "يرجي ادخال الرقم السري"},
                 {"3", "1234567", "برجاء ادخال الرقم السري أكبر من 8 حروف"},
                 {"4", "12345679", "عفوا الرقم السري الذي قمت باعادة ادخاله غير متطابق "}};
         for (String[] b : bad) {
@@ -158,10 +162,12 @@ public class AccountTest extends AppTestBase {
         EditNumberActivity e = Robolectric.buildActivity(EditNumberActivity.class,
                 new Intent().putExtra("TypeNumber", "editProfile")).setup().get();
         fill(e, NUM, "966", p(7).substring(3));
+        BackendStub.targets.clear();
         e.findViewById(R.id.btn_sendVerfyNum).performClick();
         Intent i = next(e);
         opens(VerifyNumberActivity.class, i);
         assertEquals("log in", i.getStringExtra("type"));
+        assertTrue(BackendStub.targets.stream().noneMatch(t -> t.contains(token)));
         VerifyNumberActivity v = Robolectric.buildActivity(VerifyNumberActivity.class, i).setup().get();
         ((EditText) v.findViewById(R.id.verifyCodeET)).setText(code(token));
         click(v, "تفعيل");

@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import backend.BackendStub;
+
 import javax.imageio.ImageIO;
 
 /** A15–A21: edit profile, messages, chat, notifications, the more menu, contact us, agreement. */
@@ -54,18 +57,28 @@ public class MessagesAndMoreTest extends AppTestBase {
     private static final String EMPTY = "من فضلك أدخل الرسالة";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A15 edit profile: loads the profile; saving without, then with a new photo stores it. */
+    /** A15 edit profile: loads the profile; saving (even before it loads) without, then with a new photo stores it, its values and token not in an address. */
     @Test
     public void editProfileLoadsAndSaves() throws Exception {
         String token = signIn(ph(1));
         String name = profile(token).getString("full_name");
-        EditProfileActivity edit = open(EditProfileActivity.class, null);
+        BackendStub.targets.clear();
+        ActivityController<EditProfileActivity> created = Robolectric.buildActivity(EditProfileActivity.class).create();
+        EditProfileActivity edit = created.get();
+        ((EditText) edit.findViewById(R.id.emailEditProfileET)).setText("sara" + ph(1) + "@mail.sa");
+        edit.findViewById(R.id.btn_SaveEdit).performClick();
+        created.start().resume().visible();
+        waitFor(() -> "تم تعديل بياناتك بنجاح".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Riyadh", profile(token).getString("city_location"));
         EditText nameET = edit.findViewById(R.id.fullNameEditProfileET);
         waitFor(() -> nameET.getText().toString().equals(name));
-        nameET.setText("Sara Ali");
+        nameET.setText("Sara & Ali+");
+        ((EditText) edit.findViewById(R.id.passwordEditProfileET)).setText("p&ss+word 1");
+        ShadowToast.reset();
         edit.findViewById(R.id.btn_SaveEdit).performClick();
         waitFor(() -> "تم تعديل بياناتك بنجاح".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Sara Ali", profile(token).getString("full_name"));
+        assertEquals("Sara & Ali+", profile(token).getString("full_name"));
+        assertEquals("success", call("POST", "/login", "phone", ph(1), "password", "p&ss+word 1").getString("message"));
 
         File photo = jpeg();
         edit.onImageReady(0, photo);
@@ -73,6 +86,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         waitFor(() -> !profile(token).optString("img").isEmpty());
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 new URL(Links.URL + profile(token).getString("img")).openStream().readAllBytes());
+        assertTrue(BackendStub.targets.stream().noneMatch(t -> t.startsWith(Links.api + "/setProfile?")));
     }
 
     /** A15: a bad email is refused, with and without a new photo. */

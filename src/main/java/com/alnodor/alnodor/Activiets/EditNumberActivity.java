@@ -3,6 +3,7 @@ package com.alnodor.alnodor.Activiets;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -20,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.R;
 import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
+import com.alnodor.alnodor.connection.FormRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,12 +96,12 @@ public class EditNumberActivity extends AppCompatActivity {
 
 
         String url = Links.URL + Links.api + "/phone/change?" +
-                "api_token="+apiToken + "&phone=" + edfullNumber ;
+                "api_token="+apiToken + "&phone=" + Uri.encode(edfullNumber) ;
 
 
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url,null, new Response.Listener<JSONObject>() {
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
+        JsonObjectRequest jsonObjectRequest = new FormRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -111,6 +113,8 @@ public class EditNumberActivity extends AppCompatActivity {
                         Intent verify = new Intent(EditNumberActivity.this,VerifyNumberActivity.class);
                         verify.putExtra("type","log in");
                         startActivity(verify);
+                    } else {
+                        Toast.makeText(EditNumberActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -120,7 +124,7 @@ public class EditNumberActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EditNumberActivity.this, "يرجي التحقق من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         });
         ChaleetsSingleTon.getKInstance(getApplicationContext()).addToRequestque(jsonObjectRequest);
@@ -138,8 +142,8 @@ public class EditNumberActivity extends AppCompatActivity {
             Toast.makeText(this, "يرجي ادخال رقم الهاتف", Toast.LENGTH_SHORT).show();
             return;
         }
-        String remmmemUrl = Links.URL + Links.api + "/password/sendVerifyCode?" + "&phone=" + refullNumber;
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        String remmmemUrl = Links.URL + Links.api + "/password/sendVerifyCode?" + "&phone=" + Uri.encode(refullNumber);
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,remmmemUrl,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -153,6 +157,8 @@ public class EditNumberActivity extends AppCompatActivity {
                         verify.putExtra("type","remmemerMeVerify");
                         verify.putExtra("fullNumber",refullNumber);
                         startActivity(verify);
+                    } else {
+                        Toast.makeText(EditNumberActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -162,7 +168,7 @@ public class EditNumberActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EditNumberActivity.this, "يرجي التحقق من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         });
         ChaleetsSingleTon.getKInstance(getApplicationContext()).addToRequestque(jsonObjectRequest);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +34,7 @@ import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 import com.alnodor.alnodor.Uitility.Utility;
 import com.alnodor.alnodor.connection.ConnectionHandler;
 import com.alnodor.alnodor.connection.ConnectionListener;
+import com.alnodor.alnodor.connection.FormRequest;
 
 import java.io.File;
 
@@ -113,7 +115,7 @@ public class EditProfileActivity extends PicPickerActivity {
                 }
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
         String getProfileURL = Links.URL + Links.api + "/getProfile?api_token="+apiToken;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, getProfileURL, null, new Response.Listener<JSONObject>() {
@@ -158,7 +160,7 @@ public class EditProfileActivity extends PicPickerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EditProfileActivity.this, "يرجي التحقق من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -263,19 +265,19 @@ public class EditProfileActivity extends PicPickerActivity {
 
         String editUrl = Links.URL + Links.api + "/setProfile?" ;
         editUrl += "api_token="+apiToken ;
-        editUrl += "&full_name=" + fullName.replaceAll(" ","+");
-        editUrl += "&email=" + email ;
-        editUrl += "&twitter=" + tweetUsername;
-        editUrl += "&instagram=" + instUsername;
-        editUrl += "&city_location="+cityName.replaceAll(" ","+");
+        editUrl += "&full_name=" + Uri.encode(fullName);
+        editUrl += "&email=" + Uri.encode(email) ;
+        editUrl += "&twitter=" + Uri.encode(tweetUsername);
+        editUrl += "&instagram=" + Uri.encode(instUsername);
+        editUrl += "&city_location="+Uri.encode(cityName);
         if(!password.isEmpty()) {
 
-            editUrl += "&password=" + password;
+            editUrl += "&password=" + Uri.encode(password);
         }
 
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,editUrl,null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new FormRequest(editUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -294,7 +296,7 @@ public class EditProfileActivity extends PicPickerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(EditProfileActivity.this, "يرجي التحقق من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         });
         ChaleetsSingleTon.getKInstance(getApplicationContext()).addToRequestque(jsonObjectRequest);
@@ -328,14 +330,14 @@ public class EditProfileActivity extends PicPickerActivity {
 
         String editUrl = Links.URL + Links.api + "/setProfile?" ;
         editUrl += "api_token="+apiToken ;
-            editUrl += "&full_name=" + fullName.replaceAll(" ","+");
-        editUrl += "&email=" + email ;
-        editUrl += "&twitter=" + tweetUsername;
-        editUrl += "&instagram=" + instUsername;
-        editUrl += "&city_location="+cityName.replaceAll(" ","+");
+            editUrl += "&full_name=" + Uri.encode(fullName);
+        editUrl += "&email=" + Uri.encode(email) ;
+        editUrl += "&twitter=" + Uri.encode(tweetUsername);
+        editUrl += "&instagram=" + Uri.encode(instUsername);
+        editUrl += "&city_location="+Uri.encode(cityName);
         if(!password.isEmpty()) {
 
-            editUrl += "&password=" + password;
+            editUrl += "&password=" + Uri.encode(password);
         }
 
         ConnectionListener<String> connectionListener = new ConnectionListener<String>() {
@@ -348,6 +350,7 @@ public class EditProfileActivity extends PicPickerActivity {
             @Override
             public void onFail(Exception e, int requestCode, String method) {
                 e.printStackTrace();
+                Toast.makeText(EditProfileActivity.this, "يرجي التحقق من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         };
         ConnectionHandler<String> connectionHandler = new ConnectionHandler<String>(this,editUrl,null,connectionListener);

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.R;
 import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
+import com.alnodor.alnodor.connection.FormRequest;
 import com.hbb20.CountryCodePicker;
 
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity {
             dialog = new ProgressDialog(this);
             dialog.setMessage("يرجي الانتظار");
             dialog.show();
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+            JsonObjectRequest jsonObjectRequest = new FormRequest(url,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.R;
 import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
+import com.alnodor.alnodor.connection.FormRequest;
 import com.hbb20.CountryCodePicker;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
@@ -99,7 +100,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     public void createAccount(View view) {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
         String name = NameTxt.getText().toString().trim();
         String number = TxtNumber.getText().toString().trim();
         String email = TxtEmail.getText().toString().trim();
@@ -132,7 +133,7 @@ public class SignUpActivity extends AppCompatActivity {
             Toast.makeText(this, "يرجي ادخال الأسم بالكامل", Toast.LENGTH_SHORT).show();
         } else if (number.trim().isEmpty()){
             Toast.makeText(this, "يرجي ادخال رقم الهاتف", Toast.LENGTH_SHORT).show();
-        }  else if (email.trim().isEmpty() || !email.contains("@") || !email.endsWith(".com")) {
+        }  else if (email.trim().isEmpty() || !EditProfileActivity.isValidEmail(email)) {
             Toast.makeText(this, "يرجي ادخال البريد الالكتروني", Toast.LENGTH_SHORT).show();
         }   else if (password.trim().isEmpty()) {
             Toast.makeText(this, "يرجي ادخال الرقم السري", Toast.LENGTH_SHORT).show();
@@ -157,7 +158,7 @@ public class SignUpActivity extends AppCompatActivity {
         dialog = new ProgressDialog(this);
         dialog.setMessage("يرجي الانتظار");
         dialog.show();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+        JsonObjectRequest jsonObjectRequest = new FormRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -182,6 +183,8 @@ public class SignUpActivity extends AppCompatActivity {
                                 finish();
                                 Log.e("open act", "ok");
                             } else {
+                                dialog.dismiss();
+                                Toast.makeText(SignUpActivity.this, message, Toast.LENGTH_SHORT).show();
                                 // adding error handling
                                 JSONObject error = response.getJSONObject("errors");
                                 if (error.has("email"))

@@ -14,7 +14,7 @@ import com.alnodor.alnodor.Adapters.SplashAdapter;
 import com.alnodor.alnodor.R;
 
 public class SplashActivity extends AppCompatActivity {
-    public static ViewPager SplashPager;
+    public ViewPager SplashPager;
     TabLayout  SplashTab;
     Button btnNxt;
 
@@ -39,6 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             Intent it = new Intent(SplashActivity.this,MainActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            finish();
 
         }else{
 

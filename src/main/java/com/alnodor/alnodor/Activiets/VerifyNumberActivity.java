@@ -3,6 +3,7 @@ package com.alnodor.alnodor.Activiets;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -66,7 +67,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
     }
     public void sendCode(View v){
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
 
         final String verifyNumber = verifyCodeET.getText().toString().trim();
 
@@ -161,7 +162,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
         }else if(type.equals("remmemerMeVerify")){
 
             String fullNumber=getIntent().getExtras().getString("fullNumber");
-            String urlSendCode  =Links.URL + Links.api + "/password/verifyCode?phone="+fullNumber+"&verify_number="+verifyNumber;
+            String urlSendCode  =Links.URL + Links.api + "/password/verifyCode?phone="+Uri.encode(fullNumber)+"&verify_number="+verifyNumber;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlSendCode, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -226,7 +227,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(VerifyNumberActivity.this, "يرجي التحقق من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -11,12 +11,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Posts to a URL whose query string already holds the parameters, off the main thread, optionally
- * as multipart/form-data with files, and hands the answer's body to the listener on the main thread.
+ * Posts the parameters written as the URL's query string, off the main thread, in the body (a form,
+ * or multipart/form-data fields beside the files) and not in the address, and hands the answer's
+ * body to the listener on the main thread.
  */
 public class ConnectionHandler<T> {
 
@@ -61,7 +63,9 @@ public class ConnectionHandler<T> {
                 int status = 0;
                 String message = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    int q = url.indexOf('?');
+                    String query = q < 0 ? "" : url.substring(q + 1);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(q < 0 ? url : url.substring(0, q)).openConnection();
                     connection.setConnectTimeout(timeout);
                     connection.setReadTimeout(timeout);
                     connection.setRequestMethod("POST");
@@ -70,6 +74,13 @@ public class ConnectionHandler<T> {
                         String boundary = "alnodor" + System.currentTimeMillis();
                         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                         OutputStream out = connection.getOutputStream();
+                        for (String pair : query.split("&")) {
+                            int eq = pair.indexOf('=');
+                            if (eq > 0) {
+                                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pair.substring(0, eq)
+                                        + "\"\r\n\r\n" + URLDecoder.decode(pair.substring(eq + 1), "UTF-8") + "\r\n").getBytes("UTF-8"));
+                            }
+                        }
                         for (MultiPartFileParam param : fileParams) {
                             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + param.name
                                     + "\"; filename=\"" + param.file.getName()
@@ -82,7 +93,10 @@ public class ConnectionHandler<T> {
                         out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
                         out.close();
                     } else {
-                        connection.getOutputStream().close();
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = connection.getOutputStream();
+                        out.write(query.getBytes("UTF-8"));
+                        out.close();
                     }
                     status = connection.getResponseCode();
                     message = connection.getResponseMessage();
