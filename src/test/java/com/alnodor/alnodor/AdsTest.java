@@ -33,8 +33,8 @@ import com.alnodor.alnodor.Activiets.LoginActivity;
 import com.alnodor.alnodor.Activiets.MainActivity;
 import com.alnodor.alnodor.Activiets.MyAdvertisingsActivity;
 import com.alnodor.alnodor.Activiets.SpecailAdvertisingActivity;
+import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 import com.android.volley.Cache;
-import com.android.volley.toolbox.DiskBasedCache;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +51,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import backend.BackendStub;
 
 import javax.imageio.ImageIO;
 
@@ -91,7 +93,7 @@ public class AdsTest extends AppTestBase {
         failed.data = "{\"message\":\"الخدمة غير متاحة\"}".getBytes(StandardCharsets.UTF_8);
         failed.ttl = failed.softTtl = Long.MAX_VALUE;
         failed.responseHeaders = Collections.emptyMap();
-        DiskBasedCache cache = new DiskBasedCache(new File(m.getCacheDir(), "volley"));
+        Cache cache = ChaleetsSingleTon.getKInstance(m).getRequestQueue().getCache();
         cache.initialize();
         cache.put("1-" + Links.URL + Links.api + "/e3lans/search?api_token=" + token + "&query=zz&type=all&myCity=0", failed);
         ((TabLayout) m.findViewById(R.id.TabSort)).getTabAt(0).select();
@@ -112,14 +114,14 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ImgSeen).getVisibility());
     }
 
-    /** A8 ad details: the ad, its images, similar ads, poster and comments; rate, favourite on/off, comment, call, location, chat; a first comment shows. */
+    /** A8 ad details: the ad, its images, similar ads, poster and comments; rate, favourite on/off, comment, call, location, chat; a first comment shows; favourite tapped before the ad loads. */
     @Test
     public void detailsShowTheAdAndItsActionsWork() throws Exception {
         String poster = phone(), posterToken = signIn(poster), posterId = prefs().getString("UserId", null);
         int similar = addAd("شبيه " + poster, 2, "Riyadh");
         int id = addAd("إعلان " + poster, 2, "Riyadh");
         call("POST", "/e3lans/" + id + "/setComment", "api_token", posterToken, "content", "جميل");
-        signIn(phone());
+        String viewer = signIn(phone());
         ChaleetsDeatailsActivity d = details(id, "Main");
         assertEquals("إعلان " + poster, text(d, R.id.TxtTitleDetails));
         assertEquals("وصف", text(d, R.id.TxtDetailsDescription));
@@ -171,6 +173,11 @@ public class AdsTest extends AppTestBase {
         fresh.findViewById(R.id.addCommentBTN).performClick();
         waitFor(() -> first.getAdapter() != null);
         assertEquals(View.VISIBLE, first.getVisibility());
+
+        ChaleetsDeatailsActivity early = Robolectric.buildActivity(ChaleetsDeatailsActivity.class,
+                new Intent().putExtra("id", similar).putExtra("myAdvertising", "Main")).create().get();
+        early.findViewById(R.id.FavoriteBtn).performClick();
+        waitFor(() -> favourites(viewer) == 1);
     }
 
     /** A8 logged out: the ad shows, its actions ask to log in and lead to the login screen. */
@@ -190,21 +197,27 @@ public class AdsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A10 add an ad: from More row 0; missing fields refused; a good ad is uploaded with its photos and lists under my ads. */
+    /** A10 add an ad: from More row 0; missing fields and place refused; a good ad is uploaded with its head photo and photos and lists under my ads; a failed upload closes the dialog. */
     @Test
     public void addAdChecksFieldsThenUploadsItWithPhotos() throws Exception {
         String p = phone(), token = signIn(p);
         AddNewAdvertisingActivity a = moreRow(0, AddNewAdvertisingActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.frm_chk_add).getVisibility());
-        String[] refusals = {"يرجي ادخال العنوان", "يرجي ادخال الوصف", "يرجي ادخال الموقع", "يرجي ادخال الصور"};
+        String[] refusals = {"يرجي ادخال العنوان", "يرجي ادخال الوصف", "يرجي ادخال الموقع", "يرجي ادخال العنوان", "يرجي ادخال الصور"};
         int[] fields = {R.id.edtTxtNewAdvertisng, R.id.edtTxtNewAdvertisngDescription, R.id.edtTxtNewAdvertisngLocation};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             a.findViewById(R.id.btnAddNewAdvertisng).performClick();
             assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
             if (i < 3) ((EditText) a.findViewById(fields[i])).setText("x");
+            if (i == 3) pick(a, R.id.lin_new_advertising_addCity, new Intent().putExtra("Latitude", 24.7).putExtra("Longtude", 46.7).putExtra("CityName", "Riyadh"));
         }
-        ArrayList<String> photos = post(a, "جديد " + p, 2, "Riyadh");
+        File head = File.createTempFile("head", ".png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", head);
+        a.onImageReady(0, head);
+        BackendStub.targets.clear();
+        post(a, "جديد " + p, 2, "Riyadh");
         assertEquals("تم اضافة اعلان بنجاح", ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendStub.targets.stream().noneMatch(t -> t.contains(token)));
 
         MyAdvertisingsActivity mine = Robolectric.buildActivity(MyAdvertisingsActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.MyNewsList);
@@ -214,12 +227,16 @@ public class AdsTest extends AppTestBase {
         JSONObject ad = call("GET", "/e3lans/" + myFirstAd(), "api_token", token).getJSONObject("data");
         assertEquals("استراحة", ((TabLayout) a.findViewById(R.id.AddAdvertisingTabs)).getTabAt(2).getText().toString());
         assertEquals("lounge", ad.getJSONObject("currentAd").getString("type"));
-        assertEquals(2, ad.getJSONArray("adImgs").length());
+        assertEquals(3, ad.getJSONArray("adImgs").length());
         String img = ad.getJSONArray("adImgs").getJSONObject(0).getString("imgs");
-        assertArrayEquals(Files.readAllBytes(new File(photos.get(0)).toPath()), new URL(Links.URL + img).openStream().readAllBytes());
+        assertArrayEquals(Files.readAllBytes(head.toPath()), new URL(Links.URL + img).openStream().readAllBytes());
+
+        prefs().edit().putString("apiTokenLogIn", "stale").commit();
+        post(Robolectric.buildActivity(AddNewAdvertisingActivity.class, new Intent().putExtra("CheckType", "more")).setup().get(), "x", 0, "Riyadh");
+        assertEquals("يرجي التحقق من شبكة الانترنت", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A11 edit an ad: edit on the own ad opens the form filled; saving sends the changes. */
+    /** A11 edit an ad: edit on the own ad opens the form filled; saving sends the changes; a failed save closes the dialog. */
     @Test
     public void editOwnAdOpensFilledAndSavesChanges() throws Exception {
         String p = phone(), token = signIn(p);
@@ -227,8 +244,8 @@ public class AdsTest extends AppTestBase {
         ChaleetsDeatailsActivity d = details(id, "EditShow");
         assertEquals(View.GONE, d.findViewById(R.id.btn_mainpage_details).getVisibility());
         d.findViewById(R.id.btn_edit).performClick();
-        AddNewAdvertisingActivity a = Robolectric.buildActivity(AddNewAdvertisingActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
+        Intent edit = shadowOf(d).getNextStartedActivity();
+        AddNewAdvertisingActivity a = Robolectric.buildActivity(AddNewAdvertisingActivity.class, edit).setup().get();
         assertEquals("قبل " + p, text(a, R.id.edtTxtNewAdvertisng));
         assertEquals("وصف", text(a, R.id.edtTxtNewAdvertisngDescription));
         assertEquals("شارع 1", text(a, R.id.edtTxtNewAdvertisngLocation));
@@ -239,6 +256,13 @@ public class AdsTest extends AppTestBase {
         JSONObject ad = call("GET", "/e3lans/" + id, "api_token", token).getJSONObject("data").getJSONObject("currentAd");
         assertEquals("بعد " + p, ad.getString("title"));
         assertEquals("camp", ad.getString("type"));
+
+        prefs().edit().putString("apiTokenLogIn", "stale").commit();
+        a = Robolectric.buildActivity(AddNewAdvertisingActivity.class, edit).setup().get();
+        a.findViewById(R.id.btn_edit_advertising).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        assertEquals("يرجي التحقق من شبكة الانترنت", ShadowToast.getTextOfLatestToast());
     }
 
     /** A12 featured ads: an admin's ad with the special box lists from More row 1; a tap opens it. */
@@ -317,6 +341,14 @@ public class AdsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static int favourites(String token) {
+        try {
+            return call("POST", "/e3lans/favAds", "api_token", token).getJSONObject("data").getJSONArray("ads").length();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static int myFirstAd() throws Exception {

@@ -313,7 +313,7 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
                             desc = edtTxtNewAdvertisngDescription.getText().toString().trim();
                             address = edtTxtNewAdvertisngLocation.getText().toString().trim();
                             coordinates = latitude+","+longtitude;
-                            city_location = cityName;
+                            if (cityName != null) city_location = cityName;
                             Log.e("fav", ""+adminFav);
                             String urlEditAdv = Links.URL + Links.api + "/e3lans/" +Uri.encode(user_id)+"/edit?api_token="+Uri.encode(apiToken)+"&title="
                                     +Uri.encode(title)+"&desc="+Uri.encode(desc)+"&address="+Uri.encode(address)+"&coordinates="+Uri.encode(coordinates)+
@@ -335,7 +335,8 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
                                 @Override
                                 public void onFail(Exception ex, int statusCode, String tag) {
                                     ex.printStackTrace();
-
+                                    dialog.dismiss();
+                                    Toast.makeText(AddNewAdvertisingActivity.this,"يرجي التحقق من شبكة الانترنت",Toast.LENGTH_LONG).show();
                                 }
                             };
 
@@ -343,12 +344,13 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
 
 
                            ConnectionHandler connectionHandler = new ConnectionHandler<>(AddNewAdvertisingActivity.this, urlEditAdv, null, connectionListener);
-                            if (selectedPhotos != null){
+                            if (selectedPhotos != null || image != null){
                                 List<ConnectionHandler.MultiPartFileParam> fileParams = new ArrayList<>();
-                                // the first photo is sent as the main image, the rest as extra images
-                                for (int i= 0;i<selectedPhotos.size();i++) {
+                                // the head photo, else the first photo, is sent as the main image, the rest as extra images
+                                if (image != null) fileParams.add(new ConnectionHandler.MultiPartFileParam("img", image));
+                                for (int i= 0;selectedPhotos != null && i<selectedPhotos.size();i++) {
                                     File file = new File(selectedPhotos.get(i));
-                                    if (i == 0) {
+                                    if (i == 0 && image == null) {
                                         fileParams.add(new ConnectionHandler.MultiPartFileParam("img", file));
                                     } else {
                                         fileParams.add(new ConnectionHandler.MultiPartFileParam("imgs[]", file));
@@ -499,7 +501,7 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
             Toast.makeText(this, "يرجي ادخال الوصف", Toast.LENGTH_SHORT).show();
         } else if (address.isEmpty()) {
             Toast.makeText(this, "يرجي ادخال الموقع", Toast.LENGTH_SHORT).show();
-        } else if (coordinates.isEmpty() && city_location.isEmpty()) {
+        } else if (city_location == null) {
             Toast.makeText(this, "يرجي ادخال العنوان", Toast.LENGTH_SHORT).show();
         } else if (selectedPhotos.isEmpty()) {
             Toast.makeText(this, "يرجي ادخال الصور", Toast.LENGTH_SHORT).show();
@@ -524,6 +526,8 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
                 @Override
                 public void onFail(Exception ex, int statusCode, String tag) {
                     ex.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(AddNewAdvertisingActivity.this,"يرجي التحقق من شبكة الانترنت",Toast.LENGTH_LONG).show();
                 }
             };
 
@@ -533,10 +537,11 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
             ConnectionHandler connectionHandler = new ConnectionHandler<>(this, urlAddnewAdver, null, connectionListener);
             if (selectedPhotos != null){
                 List<ConnectionHandler.MultiPartFileParam> fileParams = new ArrayList<>();
-                // the first photo is sent as the main image, the rest as extra images
+                // the head photo, else the first photo, is sent as the main image, the rest as extra images
+                if (image != null) fileParams.add(new ConnectionHandler.MultiPartFileParam("img", image));
                 for (int i= 0;i<selectedPhotos.size();i++) {
                     File file = new File(selectedPhotos.get(i));
-                    if (i == 0) {
+                    if (i == 0 && image == null) {
                         fileParams.add(new ConnectionHandler.MultiPartFileParam("img", file));
                     } else {
                         fileParams.add(new ConnectionHandler.MultiPartFileParam("imgs[]", file));

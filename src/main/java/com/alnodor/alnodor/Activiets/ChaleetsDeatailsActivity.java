@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Adapters.DeatilsCommentAdapter;
 import com.alnodor.alnodor.Adapters.GalleryDetailsActivityAdapter;
 import com.alnodor.alnodor.Adapters.SimilerAdsAdapter;
@@ -108,8 +107,7 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
 
             }
         });
-        // The rating goes through the app-wide singleton queue, while the other requests use this
-        // activity's queue.
+        // The rating goes through the app-wide singleton queue, as the other requests do.
         ChaleetsSingleTon.getKInstance(getApplicationContext()).addToRequestque(jsonObjectRequest);
 
 
@@ -180,7 +178,7 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("ApiToken", 0);
         apiToken = sharedPreferences.getString("apiTokenLogIn", null);
         usrId = sharedPreferences.getString("UserId", null);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
 
 
 
@@ -240,10 +238,10 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 JsonObjectRequest jsonObjectRequest;
-                // isFav is only set once the displayAd response has arrived, so this handler
-                // assumes the details have already loaded. "1" means the ad is currently a
-                // favourite and the tap removes it.
-                if (isFav.equals("1")) {
+                // isFav is only set once the displayAd response has arrived; until then it is null
+                // and the tap adds the ad. "1" means the ad is currently a favourite and the tap
+                // removes it.
+                if ("1".equals(isFav)) {
                     String unsetFavURL = Links.URL + Links.api + "/e3lans/unsetFav/" + id + "?api_token=" + apiToken;
                     jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, unsetFavURL, null,
                             new Response.Listener<JSONObject>() {
@@ -524,7 +522,7 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ChaleetsDeatailsActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -578,9 +576,8 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
         if (comment.isEmpty()) {
             Toast.makeText(ChaleetsDeatailsActivity.this, "من فضلك أدخل التعليق", Toast.LENGTH_SHORT).show();
         } else {
-            // This assigns a fresh queue to the field, and later favourite and comment requests on
-            // this screen go through it.
-            requestQueue = Volley.newRequestQueue(ChaleetsDeatailsActivity.this);
+            // The comment goes through the app-wide queue, as the screen's other requests do.
+            requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
             // URLEncoder encodes the text as UTF-8 form data and turns spaces into "+". The space
             // replacement on the next line therefore only touches spaces elsewhere in the URL.
             String url = Links.URL + Links.api + "/e3lans/" + id + "/setComment?api_token=" + apiToken + "&content=" + URLEncoder.encode(comment, "UTF-8");
@@ -614,8 +611,8 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network failures on posting a comment are shown as the error's text, unlike
-                    // the other requests on this screen, which ignore errors.
+                    // Network failures on posting a comment are shown as the error's text, as are
+                    // those of loading the ad; the other requests on this screen ignore errors.
                     Toast.makeText(ChaleetsDeatailsActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Adapters.FavAdapter;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.Model.FavModel;
 import com.alnodor.alnodor.R;
+import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class FavoriteActivity extends AppCompatActivity {
         FaovriteList.setLayoutManager(new LinearLayoutManager(this));
 
         ads = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
         SharedPreferences sharedPreferences = getSharedPreferences("ApiToken", MODE_PRIVATE);
         String apiToken= sharedPreferences.getString("apiTokenLogIn",null);
 
@@ -87,10 +87,13 @@ public class FavoriteActivity extends AppCompatActivity {
                         }
                         FaovriteList.setAdapter(new FavAdapter(FavoriteActivity.this,ads));
                     }else {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(FavoriteActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    txtCheckFavorite.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Adapters.MyAdvertisingAdapter;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.Model.FavModel;
 import com.alnodor.alnodor.R;
+import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class MyAdvertisingsActivity extends AppCompatActivity {
 
         //get ads
         ads = new ArrayList<FavModel>();
-        RequestQueue requestQueue = Volley.newRequestQueue( this );
+        RequestQueue requestQueue = ChaleetsSingleTon.getKInstance( getApplicationContext() ).getRequestQueue();
         //   ApiToken
         SharedPreferences sharedPreferences = getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
         String apiToken = sharedPreferences.getString("apiTokenLogIn", null);
@@ -94,10 +94,13 @@ public class MyAdvertisingsActivity extends AppCompatActivity {
                         MyNewsList.setAdapter( new MyAdvertisingAdapter( MyAdvertisingsActivity.this, ads ) );
 
                     } else {
+                        progressBarMyAd.setVisibility(View.GONE);
                         Toast.makeText( MyAdvertisingsActivity.this, message, Toast.LENGTH_SHORT ).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    progressBarMyAd.setVisibility(View.GONE);
+                    txtCheckMyAd.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Adapters.SpecailAdapter;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.Model.SpecailModel;
@@ -81,7 +80,7 @@ public class SpecailAdvertisingActivity extends AppCompatActivity {
 
         specailModels = new ArrayList<>();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
 
         SharedPreferences sharedPreferences = getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
         final String ApiToken = sharedPreferences.getString("apiTokenLogIn", null);
@@ -132,13 +131,17 @@ public class SpecailAdvertisingActivity extends AppCompatActivity {
                         }
 
                     } else {
+                        prgbSpecialAd.setVisibility(View.GONE);
                         Toast.makeText(SpecailAdvertisingActivity.this, str, Toast.LENGTH_SHORT).show();
 
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    linlaHeaderProgress.setVisibility(View.VISIBLE);
+                    prgbSpecialAd.setVisibility(View.GONE);
+                    txtSpecialAd.setVisibility(View.VISIBLE);
                 }
 
             }

@@ -25,11 +25,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Adapters.MainAdapter;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.Model.MainModel;
 import com.alnodor.alnodor.R;
+import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,11 +176,11 @@ public class SearchFragment extends Fragment {
         dialog = new ProgressDialog(getContext());
         dialog.setMessage("يرجي الانتظار");
         dialog.show();
-        // Clearing first means a failed or non-success reply leaves the list empty rather than
-        // mixing old and new results.
-        ads.clear();
-        // A new queue is built on every search.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // A fresh list keeps the shown adapter's rows intact until new results replace them, and a
+        // failed or non-success reply never mixes old and new results.
+        ads = new ArrayList<>();
+        // Every search goes through the app-wide queue.
+        RequestQueue requestQueue = ChaleetsSingleTon.getKInstance(getContext().getApplicationContext()).getRequestQueue();
         SharedPreferences settings = getContext().getSharedPreferences("ApiToken",0);
         String apiToken = settings.getString("apiTokenLogIn", null);
         String getAdsURL = Links.URL+Links.api+"/e3lans/search";
@@ -208,12 +208,13 @@ public class SearchFragment extends Fragment {
                         progressBarSearch.setVisibility(View.VISIBLE);
                         SearchList.setVisibility(View.VISIBLE);
                         progressBarSearch.setVisibility(View.GONE);
+                        txtcheckNetwork.setVisibility(View.GONE);
                         JSONArray jsonArray = response.getJSONObject("data").getJSONArray("ads");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject currentObject = jsonArray.getJSONObject(i);
                             // id and rate arrive as strings and are parsed; a non-numeric value
-                            // throws NumberFormatException, which the JSONException catch does not
-                            // handle.
+                            // throws NumberFormatException, which is caught below with the
+                            // JSONException.
                             int id = Integer.parseInt(currentObject.getString("id"));
                             String address = currentObject.getString("address");
                             String title = currentObject.getString("title");
@@ -233,8 +234,10 @@ public class SearchFragment extends Fragment {
                         dialog.dismiss();
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    txtcheckNetwork.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
