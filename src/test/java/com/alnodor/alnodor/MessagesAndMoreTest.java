@@ -33,6 +33,7 @@ import com.alnodor.alnodor.Activiets.MainActivity;
 import com.alnodor.alnodor.Activiets.MassengerActivity;
 import com.alnodor.alnodor.Activiets.MyAdvertisingsActivity;
 import com.alnodor.alnodor.Activiets.SpecailAdvertisingActivity;
+import com.android.volley.CacheDispatcher;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,7 +107,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals(email, profile(token).getString("email"));
     }
 
-    /** A16 messages: threads list; a thread shows its messages; reply (empty refused) appends; long press + delete removes one. */
+    /** A16 messages: threads list; a thread shows its messages; reply (empty refused) appends; long press + delete removes one, hides delete and reloads on the shared queue. */
     @Test
     public void messagesListReplyAndDelete() throws Exception {
         String b = signIn(ph(3)), c = signIn(ph(4));
@@ -132,10 +133,13 @@ public class MessagesAndMoreTest extends AppTestBase {
         row(threads, 0).performLongClick();
         View delete = main.findViewById(R.id.btn_delete_massage);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        long queues = queues();
         delete.performClick();
         waitFor(() -> "تم حدف الرسالة بنجاح ".equals(ShadowToast.getTextOfLatestToast()));
         loaded(threads, 1);
         assertNotEquals(subject, text(row(threads, 0), R.id.TxtMassageSec));
+        assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(queues, queues());
     }
 
     /** A17 chat with a poster: from the ad's details, an empty message is refused; the first one opens a thread under messages. */
@@ -160,7 +164,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals("هل هو متاح؟", text(row(threads, 0), R.id.EeeeTxt));
     }
 
-    /** A18 notifications: a comment and a rating on your ad list with their icon and text and open the ad; a message makes none. */
+    /** A18 notifications: a comment and a rating on your ad list with their icon and text and open the ad; a message makes none; no new queue. */
     @Test
     public void notificationsListAndOpenTheAd() throws Exception {
         String other = signIn(ph(8));
@@ -169,7 +173,9 @@ public class MessagesAndMoreTest extends AppTestBase {
         call("POST", "/e3lans/setRate/" + ad, "api_token", other, "rate", "4");
         call("POST", "/messages/send", "api_token", other, "user_id", myId(), "message", "hi");
         MainActivity main = open(MainActivity.class, null);
+        long queues = queues();
         RecyclerView list = loaded(tab(main, 2, R.id.NotifactionList), 2);
+        assertEquals(queues, queues());
         View rating = row(list, 0), comment = row(list, 1);
         assertTrue(text(rating, R.id.TxtNotify).contains("قام بتقييم إعلانك"));
         assertEquals(R.drawable.advertising, icon(rating));
@@ -182,6 +188,19 @@ public class MessagesAndMoreTest extends AppTestBase {
         ChaleetsDeatailsActivity details = open(ChaleetsDeatailsActivity.class, shadowOf(main).getNextStartedActivity());
         TextView title = details.findViewById(R.id.TxtTitleDetails);
         waitFor(() -> title.getText().toString().equals("Chalet 18"));
+    }
+
+    /** A16, A18 logged out: messages and notifications show the login hint, not the network one. */
+    @Test
+    public void messagesAndNotificationsLoggedOutAskToLogIn() {
+        MainActivity main = open(MainActivity.class, null);
+        tab(main, 2, R.id.NotifactionList);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        for (int[] hints : new int[][] {{R.id.txt_checkLog_massages, R.id.txt_checkMassages}, {R.id.txt_checkLog, R.id.txt_checkNotification}}) {
+            assertEquals(View.VISIBLE, main.findViewById(hints[0]).getVisibility());
+            assertNotEquals(View.VISIBLE, main.findViewById(hints[1]).getVisibility());
+        }
     }
 
     /** A19 more menu logged out: rows 0–4 ask to log in (and lead there); 5–7 open contact, agreement, login. */
@@ -240,6 +259,11 @@ public class MessagesAndMoreTest extends AppTestBase {
         open(AgreementAdapterActivity.class, null).getWindow().getDecorView()
                 .findViewsWithText(found, app.getString(R.string.agreement_text), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    /** Volley queues started in this process: each has one cache dispatcher thread. */
+    private static long queues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     private static String ph(int n) {

@@ -77,7 +77,7 @@ public class MassengerActivity extends AppCompatActivity {
 
     public void getMessages() {
         massangerModels.clear();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();
         String  messangerUrl = Links.URL + Links.api + "/messages/read?api_token=" + apiToken + "&thread_id=" + id;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, messangerUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -96,7 +96,7 @@ public class MassengerActivity extends AppCompatActivity {
                                     String userMessage = currentObject.getString("body");
                                     String userImg = currentObject.getJSONObject("messageUser").getString("img");
                                     String imgUrl = "";
-                                    if (userImg != null) {
+                                    if (!currentObject.getJSONObject("messageUser").isNull("img")) {
                                         imgUrl = Links.URL + userImg;
                                     }
 
@@ -113,7 +113,7 @@ public class MassengerActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MassengerActivity.this, "يرجي التأكد من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -133,7 +133,7 @@ public class MassengerActivity extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 encodedMessage = message;
             }
-     String sendMessageUrl = Links.URL + Links.api + "/messages/reply?api_token=" + apiToken + "&thread_id=" + threadId+ "&message=" +  encodedMessage;
+     String sendMessageUrl = Links.URL + Links.api + "/messages/reply?api_token=" + apiToken + "&thread_id=" + id+ "&message=" +  encodedMessage;
             sendMessageUrl= sendMessageUrl.replaceAll(" ","%20");
             JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(1, sendMessageUrl, null, new Response.Listener<JSONObject>() {
                 @Override
@@ -151,7 +151,7 @@ public class MassengerActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(MassengerActivity.this, "يرجي التأكد من شبكة الانترنت و اعادة المحاولة", Toast.LENGTH_SHORT).show();
                 }
             });
             ChaleetsSingleTon.getKInstance(getApplicationContext()).addToRequestque(jsonObjectRequest);

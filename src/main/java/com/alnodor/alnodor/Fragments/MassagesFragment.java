@@ -83,7 +83,7 @@ public class MassagesFragment extends Fragment {
             progressBarMassages.setVisibility(View.GONE);
             txtCheckLogmassages.setVisibility(View.VISIBLE);
         }
-        getMessages();
+        else getMessages();
 
         btnDeleteMassage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,6 +107,7 @@ public class MassagesFragment extends Fragment {
 
                             if (message.equals("success")) {
                                 Toast.makeText(getContext(), "تم حدف الرسالة بنجاح ", Toast.LENGTH_SHORT).show();
+                                onBackClicked();
                                 // On success the whole list is fetched again rather than removing
                                 // the one row.
                                 getMessages();
@@ -180,12 +181,12 @@ public class MassagesFragment extends Fragment {
 
     /**
      * Posts the token to the messages endpoint and rebuilds the list and adapter from
-     * "data.threads". It runs even with no token, so the token goes out as the text "null".
+     * "data.threads". It is called only when a token is stored.
      */
     public void getMessages ()
     {
 
-        Volley.newRequestQueue(getContext());
+        ChaleetsSingleTon.getKInstance(getContext()).getRequestQueue();
         String getMessagesURL = Links.URL + Links.api + "/messages"+"?api_token="+apiToken ;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, getMessagesURL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -193,10 +194,10 @@ public class MassagesFragment extends Fragment {
                 try {
 
                     String message= response.getString("message");
-                    // Any message other than "success" leaves the progress bar showing and the
-                    // list unchanged.
+                    progressBarMassages.setVisibility(View.GONE);
+                    // Any message other than "success" is shown as it is and leaves the list
+                    // unchanged.
                     if (message.equals("success")) {
-                        progressBarMassages.setVisibility(View.GONE);
                         MassagesList.setVisibility(View.VISIBLE);
                         // Cleared here so a reload after a delete does not append duplicates.
                         messagesList.clear();
@@ -232,7 +233,7 @@ public class MassagesFragment extends Fragment {
                             }
                         });
                         MassagesList.setAdapter(adapter);
-                    }
+                    } else Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

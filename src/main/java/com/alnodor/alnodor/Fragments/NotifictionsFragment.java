@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -64,13 +65,13 @@ public class NotifictionsFragment extends Fragment {
         txtCheckLog.setTypeface(ArabicFont);
 
 
-        Volley.newRequestQueue(getContext());
+        ChaleetsSingleTon.getKInstance(getContext()).getRequestQueue();
         String apiToken = getContext().getSharedPreferences("ApiToken", Context.MODE_PRIVATE).getString("apiTokenLogIn", null);
-        // The request is still sent without a token, with the text "null" in the URL; its error
-        // handler then swaps the login hint for the network hint.
+        // Without a token the login hint shows and no request is sent.
         if (apiToken == null) {
             progressBarNotification.setVisibility(View.GONE);
             txtCheckLog.setVisibility(View.VISIBLE);
+            return v;
         }
         // Unlike the messages screen, this fetch is made only here, so a new fetch needs a new
         // view.
@@ -82,8 +83,8 @@ public class NotifictionsFragment extends Fragment {
                 try {
 
                     String message = response.getString("message");
+                    progressBarNotification.setVisibility(View.GONE);
                     if (message.equals("success")) {
-                        progressBarNotification.setVisibility(View.GONE);
                         NotificationList.setVisibility(View.VISIBLE);
                         JSONArray notification = response.getJSONObject("data").getJSONArray("notifications");
                         Log.e("notify:",String.valueOf(notification) );
@@ -104,7 +105,7 @@ public class NotifictionsFragment extends Fragment {
                         // same list.
                         NotifictionsAdapter adapter = new NotifictionsAdapter(getContext(), notifications);
                         NotificationList.setAdapter(adapter);
-                    }
+                    } else Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
