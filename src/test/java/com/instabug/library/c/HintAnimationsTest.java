@@ -21,14 +21,14 @@ public class HintAnimationsTest {
     public void shakeAndSwipeHintsHaveTheirFramesAndLength() {
         Instabug.start(RuntimeEnvironment.getApplication(), Color.BLUE);
         Application app = Instabug.getApplication();
-        assertFrames(app, new b(app, app.getPackageName()), 31, 1000);
-        assertFrames(app, new c(app, app.getPackageName()), 30, 850);
+        assertFrames(app, new ShakeHintAnimation(app, app.getPackageName()), 31, 1000);
+        assertFrames(app, new TwoFingerSwipeHintAnimation(app, app.getPackageName()), 30, 850);
     }
 
-    private static void assertFrames(Application app, a hint, int frames, int ms) {
-        AnimatedImageView.a[] f = hint.a(app.getResources(), app.getPackageName());
+    private static void assertFrames(Application app, HintAnimation hint, int frames, int ms) {
+        AnimatedImageView.Frame[] f = hint.getFrames(app.getResources(), app.getPackageName());
         int total = 0;
-        for (AnimatedImageView.a frame : f) {
+        for (AnimatedImageView.Frame frame : f) {
             assertNotNull(app.getDrawable(frame.drawableRes));
             total += frame.durationMs;
         }

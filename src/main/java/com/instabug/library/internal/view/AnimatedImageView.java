@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * The view the hint animations play in; {@link a} is one frame of such an animation.
+ * The view the hint animations play in; {@link Frame} is one frame of such an animation.
  */
 public class AnimatedImageView extends ImageView {
 
@@ -12,11 +12,11 @@ public class AnimatedImageView extends ImageView {
         super(context);
     }
 
-    public static class a {
+    public static class Frame {
         public final int drawableRes;
         public final int durationMs;
 
-        public a(int drawableRes, int durationMs) {
+        public Frame(int drawableRes, int durationMs) {
             this.drawableRes = drawableRes;
             this.durationMs = durationMs;
         }

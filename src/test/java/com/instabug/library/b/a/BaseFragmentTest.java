@@ -22,18 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
 
-    public static class V extends b<P> {
+    public static class V extends BaseFragment<P> {
         View root, button;
 
-        @Override protected int d() { return R.layout.instabug_floating_bar; }
+        @Override protected int getLayout() { return R.layout.instabug_floating_bar; }
 
-        @Override protected void a(View rootView, Bundle savedInstanceState) {
+        @Override protected void initViews(View rootView, Bundle savedInstanceState) {
             root = rootView;
-            button = a(R.id.instabug_btn_floating_bar);
+            button = findViewById(R.id.instabug_btn_floating_bar);
         }
     }
 
-    static class P extends c<V> {
+    static class P extends BasePresenter<V> {
         P(V v) { super(v); }
     }
 
@@ -45,12 +45,12 @@ public class BaseFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, v).commitNow();
         assertSame(v.getView(), v.root);
         assertTrue(v.button instanceof ImageButton);
-        assertSame(v, new P(v).a_3.get());
-        v.b();
+        assertSame(v, new P(v).view.get());
+        v.finishActivity();
         assertTrue(host.isFinishing());
 
         P orphan = new P(new V());
-        for (int i = 0; i < 10 && orphan.a_3.get() != null; i++) System.gc();
-        assertNull(orphan.a_3.get());
+        for (int i = 0; i < 10 && orphan.view.get() != null; i++) System.gc();
+        assertNull(orphan.view.get());
     }
 }

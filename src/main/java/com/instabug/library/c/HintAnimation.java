@@ -9,10 +9,10 @@ import com.instabug.library.internal.view.AnimatedImageView;
  * A hint animation: its frames in playback order. The frames come from R, so the context and
  * package name are only part of the subclasses' signature.
  */
-public abstract class a {
+public abstract class HintAnimation {
 
-    public a(Context context, String pkgName) {
+    public HintAnimation(Context context, String pkgName) {
     }
 
-    public abstract AnimatedImageView.a[] a(Resources resources, String pkgName);
+    public abstract AnimatedImageView.Frame[] getFrames(Resources resources, String pkgName);
 }

@@ -7,16 +7,16 @@ import android.content.Intent;
 /**
  * Forwards a result broadcast to a single listener, which may be null.
  */
-public class d extends BroadcastReceiver {
+public class EncodingResultReceiver extends BroadcastReceiver {
 
-    public interface a {
-        void a(String videoUri, boolean status);
+    public interface Listener {
+        void onEncodingResult(String videoUri, boolean status);
     }
 
-    private a a;
+    private Listener listener;
 
-    public d(a listener) {
-        this.a = listener;
+    public EncodingResultReceiver(Listener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -26,8 +26,8 @@ public class d extends BroadcastReceiver {
         String videoUri = intent.getExtras().getString("video.uri");
         boolean status = intent.getExtras().getBoolean("encoding.status", false);
         // With no listener set, the broadcast is dropped silently.
-        if (a != null) {
-            a.a(videoUri, status);
+        if (listener != null) {
+            listener.onEncodingResult(videoUri, status);
         }
     }
 }

@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import com.instabug.library.util.InstabugSDKLogger;
 
 /**
- * Base fragment for views whose root layout comes from d(). Subclasses bind their widgets in
- * a(View, Bundle).
+ * Base fragment for views whose root layout comes from getLayout(). Subclasses bind their
+ * widgets in initViews(View, Bundle).
  */
-public abstract class b<P extends a.a_2> extends Fragment implements a.b {
-    protected P a;
-    protected View b_3;
+public abstract class BaseFragment<P extends BaseContract.Presenter> extends Fragment implements BaseContract.View {
+    protected P presenter;
+    protected View rootView;
 
     @Override
-    public Object a() {
-        return c();
+    public Object getViewContext() {
+        return getFragment();
     }
 
     @Override
@@ -37,10 +37,10 @@ public abstract class b<P extends a.a_2> extends Fragment implements a.b {
         InstabugSDKLogger.d(this, "onCreateView called");
         // Passing false leaves attaching to the fragment framework, which adds the returned view
         // to the container itself. Attaching it here as well would add it twice.
-        b_3 = inflater.inflate(d(), container, false);
-        // Runs after b_3 is set, so a(int) lookups are valid inside subclass setup.
-        a(b_3, savedInstanceState);
-        return b_3;
+        rootView = inflater.inflate(getLayout(), container, false);
+        // Runs after rootView is set, so findViewById lookups are valid inside subclass setup.
+        initViews(rootView, savedInstanceState);
+        return rootView;
     }
 
     @Override
@@ -68,27 +68,27 @@ public abstract class b<P extends a.a_2> extends Fragment implements a.b {
     }
 
     @LayoutRes
-    protected abstract int d();
+    protected abstract int getLayout();
 
     /**
      * Receives the freshly inflated root before onCreateView returns it.
      */
-    abstract protected void a(View rootView, Bundle savedInstanceState);
+    abstract protected void initViews(View rootView, Bundle savedInstanceState);
 
-    public Fragment c() {
+    public Fragment getFragment() {
         return this;
     }
 
     @Override
-    public void b() {
+    public void finishActivity() {
         // Closes the whole host activity, not only this fragment.
         getActivity().finish();
     }
 
     /**
-     * Works only after onCreateView has assigned b_3. Before that, b_3 is still null.
+     * Works only after onCreateView has assigned rootView. Before that, rootView is still null.
      */
-    protected View a(@IdRes int resId) {
-        return b_3.findViewById(resId);
+    protected View findViewById(@IdRes int resId) {
+        return rootView.findViewById(resId);
     }
 }

@@ -22,14 +22,14 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResultReceiverTest {
+public class EncodingResultReceiverTest {
 
     @Test
     public void broadcastUriAndStatusReachTheListenerStatusFalseWhenAbsent() {
         Instabug.start(RuntimeEnvironment.getApplication(), Color.BLUE);
         Application app = Instabug.getApplication();
         List<String> got = new ArrayList<>();
-        app.registerReceiver(new d((uri, status) -> got.add(uri + " " + status)), new IntentFilter("encoded"), Context.RECEIVER_NOT_EXPORTED);
+        app.registerReceiver(new EncodingResultReceiver((uri, status) -> got.add(uri + " " + status)), new IntentFilter("encoded"), Context.RECEIVER_NOT_EXPORTED);
         app.sendBroadcast(new Intent("encoded").putExtra("video.uri", "file:///v.mp4").putExtra("encoding.status", true));
         app.sendBroadcast(new Intent("encoded").putExtra("video.uri", "file:///w.mp4"));
         shadowOf(Looper.getMainLooper()).idle();
