@@ -51,7 +51,7 @@ public class FloatingBarTrigger implements InvocationTrigger<Void> {
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = inflater.inflate(R.layout.instabug_floating_bar, null);
-        ImageButton button = (ImageButton)v.findViewById(R.id.instabug_btn_floating_bar);
+        ImageButton button = v.findViewById(R.id.instabug_btn_floating_bar);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,8 +75,7 @@ public class FloatingBarTrigger implements InvocationTrigger<Void> {
         // shown stays true if the view has no ViewGroup parent, so a later addBar will try to
         // remove it again.
         if (shown && v != null && v.getParent() != null && v.getParent() instanceof ViewGroup) {
-            ViewGroup vg = ((ViewGroup) v.getParent());
-            vg.removeView(v);
+            ((ViewGroup) v.getParent()).removeView(v);
             shown = false;
         }
     }

@@ -171,10 +171,8 @@ public class FloatingButtonTrigger implements View.OnClickListener, InvocationTr
         } else {
             // Proportional rescale, e.g. posX 540 on a 1080 wide screen becomes 960 on a 1920 wide
             // screen. The int product posX * screenWidth is computed before the float cast.
-            float new_posX = ((float) (posX * screenWidth) / prevScreenW);
-            float new_posY = ((float) (posY * screenHeight) / prevScreenH);
-            posX = Math.round(new_posX);
-            posY = Math.round(new_posY);
+            posX = Math.round((float) (posX * screenWidth) / prevScreenW);
+            posY = Math.round((float) (posY * screenHeight) / prevScreenH);
             layoutParams.leftMargin = posX;
             // Right and bottom margins are kept as the complement of left and top, matching
             // moveTo.
@@ -205,8 +203,7 @@ public class FloatingButtonTrigger implements View.OnClickListener, InvocationTr
             container.setOnClickListener(null);
 
             if (container.getParent() != null && container.getParent() instanceof ViewGroup) {
-                ViewGroup vg = ((ViewGroup) container.getParent());
-                vg.removeView(container);
+                ((ViewGroup) container.getParent()).removeView(container);
             }
         }
     }
@@ -341,7 +338,7 @@ public class FloatingButtonTrigger implements View.OnClickListener, InvocationTr
             posX = x;
             posY = y;
 
-            layoutParams.leftMargin = posX + 0;
+            layoutParams.leftMargin = posX;
             layoutParams.rightMargin = screenWidth - posX;
 
             // In landscape, when the real display is wider than the usable area (a side navigation
@@ -351,7 +348,7 @@ public class FloatingButtonTrigger implements View.OnClickListener, InvocationTr
                     layoutParams.rightMargin += 48 * density;
             }
 
-            layoutParams.topMargin = posY + 0;
+            layoutParams.topMargin = posY;
             layoutParams.bottomMargin = screenHeight - posY;
             setLayoutParams(layoutParams);
         }

@@ -63,7 +63,7 @@ public class RecordTrigger implements InvocationTrigger<Void> {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.instabug_floating_bar, null);
-        button = (ImageButton) view.findViewById(R.id.instabug_btn_floating_bar);
+        button = view.findViewById(R.id.instabug_btn_floating_bar);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,8 +89,7 @@ public class RecordTrigger implements InvocationTrigger<Void> {
 
     private void removeBar() {
         if (shown && view != null && view.getParent() != null && view.getParent() instanceof ViewGroup) {
-            ViewGroup vg = ((ViewGroup) view.getParent());
-            vg.removeView(view);
+            ((ViewGroup) view.getParent()).removeView(view);
             shown = false;
         }
     }
