@@ -90,7 +90,7 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_adversting);
 
-        NewAdvetisingTabs = (TabLayout) findViewById(R.id.AddAdvertisingTabs);
+        NewAdvetisingTabs = findViewById(R.id.AddAdvertisingTabs);
         NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("شاليه"));
         NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("مخيم"));
         NewAdvetisingTabs.addTab(NewAdvetisingTabs.newTab().setText("استراحة"));
@@ -127,11 +127,11 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
         userType = sharedPreferences.getString("UserType" , null);
         Log.e("ss" , ""+userType);
 
-        TxtAddMainPic = (TextView) findViewById(R.id.TxtAddMainPic);
-        txtNewShalet = (TextView) findViewById(R.id.txtNewShalet);
-        txtAddmorephotos = (TextView) findViewById(R.id.txt_add_more_photos);
-        txtAddcity = (TextView) findViewById(R.id.txt_add_city);
-        txtSpecialAdd = (TextView) findViewById(R.id.txt_specialAd);
+        TxtAddMainPic = findViewById(R.id.TxtAddMainPic);
+        txtNewShalet = findViewById(R.id.txtNewShalet);
+        txtAddmorephotos = findViewById(R.id.txt_add_more_photos);
+        txtAddcity = findViewById(R.id.txt_add_city);
+        txtSpecialAdd = findViewById(R.id.txt_specialAd);
         Typeface ArabicFont = Typeface.createFromAsset(getAssets(), "fonts/JF-Flat-regular.ttf");
 
         txtNewShalet.setTypeface(ArabicFont);
@@ -139,24 +139,24 @@ public class AddNewAdvertisingActivity extends PicPickerActivity {
         TxtAddMainPic.setTypeface(ArabicFont);
         txtAddcity.setTypeface(ArabicFont);
 
-        btnBackNewAdvertisng = (Button) findViewById(R.id.btnBackNewAdvertisng);
-        btnAddNewAdvertisng = (Button) findViewById(R.id.btnAddNewAdvertisng);
-        btnEditAdvertising = (Button) findViewById(R.id.btn_edit_advertising);
+        btnBackNewAdvertisng = findViewById(R.id.btnBackNewAdvertisng);
+        btnAddNewAdvertisng = findViewById(R.id.btnAddNewAdvertisng);
+        btnEditAdvertising = findViewById(R.id.btn_edit_advertising);
         btnAddNewAdvertisng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addNewAdvertising();
             }
         });
-        edtTxtNewAdvertisng = (EditText) findViewById(R.id.edtTxtNewAdvertisng);
-        edtTxtNewAdvertisngLocation = (EditText) findViewById(R.id.edtTxtNewAdvertisngLocation);
-        edtTxtNewAdvertisngDescription = (EditText) findViewById(R.id.edtTxtNewAdvertisngDescription);
-        LinNewAdvertisingAddPictures = (LinearLayout) findViewById(R.id.LinNewAdvertisingAddPictures);
-        linNewAdvertisingAddCity = (LinearLayout) findViewById(R.id.lin_new_advertising_addCity);
-        frmChkAdd = (FrameLayout) findViewById(R.id.frm_chk_add);
-        chkAdd = (CheckBox) findViewById(R.id.chk_add);
-        ImgNewAdvertisingAddHeadPhoto = (ImageView) findViewById(R.id.ImgNewAdvertisingAddHeadPhoto);
-        ListAddnewAdvertising = (RecyclerView) findViewById(R.id.ListAddnewAdvertising);
+        edtTxtNewAdvertisng = findViewById(R.id.edtTxtNewAdvertisng);
+        edtTxtNewAdvertisngLocation = findViewById(R.id.edtTxtNewAdvertisngLocation);
+        edtTxtNewAdvertisngDescription = findViewById(R.id.edtTxtNewAdvertisngDescription);
+        LinNewAdvertisingAddPictures = findViewById(R.id.LinNewAdvertisingAddPictures);
+        linNewAdvertisingAddCity = findViewById(R.id.lin_new_advertising_addCity);
+        frmChkAdd = findViewById(R.id.frm_chk_add);
+        chkAdd = findViewById(R.id.chk_add);
+        ImgNewAdvertisingAddHeadPhoto = findViewById(R.id.ImgNewAdvertisingAddHeadPhoto);
+        ListAddnewAdvertising = findViewById(R.id.ListAddnewAdvertising);
 
         LinNewAdvertisingAddPictures.setOnClickListener(new View.OnClickListener() {
             @Override

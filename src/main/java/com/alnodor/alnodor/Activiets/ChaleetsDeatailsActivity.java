@@ -128,7 +128,7 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chaleets_deatails);
         LinDeatilsLabel = findViewById(R.id.LinDeatilsLabel);
         rateFrameLayout = findViewById(R.id.rateFrameLayout);
-        TextView addCommentBTN = (TextView) findViewById(R.id.addCommentBTN);
+        TextView addCommentBTN = findViewById(R.id.addCommentBTN);
         LinearLayout messageLL = findViewById(R.id.messageLL);
         FavoriteBtn = findViewById(R.id.FavoriteBtn);
         Typeface ArabicFont = Typeface.createFromAsset(getAssets(), "fonts/JF-Flat-regular.ttf");

@@ -36,7 +36,7 @@ public class ChatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat);
 
         userId = getIntent().getExtras().getString("user id");
-        messageET = (EditText) findViewById(R.id.edt_chat_message);
+        messageET = findViewById(R.id.edt_chat_message);
         ((TextView) findViewById(R.id.txt_chat_username)).setText(getIntent().getExtras().getString("username"));
         Glide.with(this)
                 .load(getIntent().getExtras().getString("user img"))

@@ -29,7 +29,7 @@ public class ContactUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        messageET = (EditText) findViewById(R.id.edt_contact_message);
+        messageET = findViewById(R.id.edt_contact_message);
     }
 
     public void sendContact(View view) {

@@ -45,12 +45,12 @@ public class EditNumberActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_number);
 
-        btnBackEditNum       = (Button) findViewById(R.id.btn_backEditNum);
-        btnSendVerfyNum      = (Button) findViewById(R.id.btn_sendVerfyNum);
+        btnBackEditNum       = findViewById(R.id.btn_backEditNum);
+        btnSendVerfyNum      = findViewById(R.id.btn_sendVerfyNum);
         sharedPreferences    = getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
         apiToken             = sharedPreferences.getString("apiTokenLogIn", null);
-        edtxtCodeNum         = (EditText) findViewById(R.id.edtxt_CodeNum);
-        edtxtPhoneNum        = (EditText) findViewById(R.id.edtxt_verfiyNum);
+        edtxtCodeNum         = findViewById(R.id.edtxt_CodeNum);
+        edtxtPhoneNum        = findViewById(R.id.edtxt_verfiyNum);
 
 
 

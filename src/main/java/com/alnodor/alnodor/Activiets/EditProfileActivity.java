@@ -64,16 +64,16 @@ public class EditProfileActivity extends PicPickerActivity {
 
 
 
-        fullNameET    = (EditText) findViewById(R.id.fullNameEditProfileET);
-        emailET       = (EditText) findViewById(R.id.emailEditProfileET);
-        passwordET    = (EditText) findViewById(R.id.passwordEditProfileET);
-        edtInstaEditProfile  = (EditText) findViewById(R.id.edt_insta_edit_profile);
-        edtTweetEditProfile = (EditText) findViewById(R.id.edt_tweet_edit_profile);
-        imgEditProfileIV     = (ImageView) findViewById(R.id.imgEditProfileIV);
-        btnSaveEdit          = (Button) findViewById(R.id.btn_SaveEdit);
-        txtImgEditProfile    = (TextView) findViewById(R.id.txtImgEditProfile);
-        txtChangeCity        = (TextView) findViewById(R.id.txt_changeCity);
-        txtChangeNumber      = (TextView) findViewById(R.id.txt_changeNumber);
+        fullNameET    = findViewById(R.id.fullNameEditProfileET);
+        emailET       = findViewById(R.id.emailEditProfileET);
+        passwordET    = findViewById(R.id.passwordEditProfileET);
+        edtInstaEditProfile  = findViewById(R.id.edt_insta_edit_profile);
+        edtTweetEditProfile = findViewById(R.id.edt_tweet_edit_profile);
+        imgEditProfileIV     = findViewById(R.id.imgEditProfileIV);
+        btnSaveEdit          = findViewById(R.id.btn_SaveEdit);
+        txtImgEditProfile    = findViewById(R.id.txtImgEditProfile);
+        txtChangeCity        = findViewById(R.id.txt_changeCity);
+        txtChangeNumber      = findViewById(R.id.txt_changeNumber);
         Typeface ArabicFont   = Typeface.createFromAsset(getAssets(), "fonts/JF-Flat-regular.ttf");
         txtImgEditProfile.setTypeface(ArabicFont);
         txtChangeNumber.setTypeface(ArabicFont);

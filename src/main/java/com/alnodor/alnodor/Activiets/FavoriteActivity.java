@@ -42,18 +42,18 @@ public class FavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         ObjectAnimator animation = ObjectAnimator.ofInt (progressBar, "progress", 0, 500);
         animation.setDuration (6000);
         animation.setInterpolator (new DecelerateInterpolator());
         animation.start ();
         Typeface ArabicFont  = Typeface.createFromAsset(getAssets(), "fonts/JF-Flat-regular.ttf");
-        txt_favoriteAdvertising = (TextView) findViewById(R.id.txt_favoriteAdvertising);
-        txtCheckFavorite        = (TextView) findViewById(R.id.txt_checkFavorite);
+        txt_favoriteAdvertising = findViewById(R.id.txt_favoriteAdvertising);
+        txtCheckFavorite        = findViewById(R.id.txt_checkFavorite);
         txtCheckFavorite.setTypeface(ArabicFont);
         txt_favoriteAdvertising.setTypeface(ArabicFont);
-        FaovriteList            = (RecyclerView) findViewById(R.id.FavoriteList);
+        FaovriteList            = findViewById(R.id.FavoriteList);
         FaovriteList.setLayoutManager(new LinearLayoutManager(this));
 
         ads = new ArrayList<>();

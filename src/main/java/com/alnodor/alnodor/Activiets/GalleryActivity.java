@@ -25,7 +25,7 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
 
         final ArrayList<String> images = getIntent().getStringArrayListExtra("ImageList");
-        galleryPager = (ViewPager) findViewById(R.id.gallery_pager);
+        galleryPager = findViewById(R.id.gallery_pager);
         galleryPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

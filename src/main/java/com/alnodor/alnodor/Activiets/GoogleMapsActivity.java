@@ -38,8 +38,8 @@ public class GoogleMapsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_maps);
 
-        edtPlaceName = (EditText) findViewById(R.id.edt_place_name);
-        txtPlace = (TextView) findViewById(R.id.txt_place);
+        edtPlaceName = findViewById(R.id.edt_place_name);
+        txtPlace = findViewById(R.id.txt_place);
         Typeface ArabicFont = Typeface.createFromAsset(getAssets(), "fonts/JF-Flat-regular.ttf");
         txtPlace.setTypeface(ArabicFont);
         geocoder = new Geocoder(this);

@@ -35,9 +35,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ccp = (CountryCodePicker) findViewById(R.id.ccp_login);
-        TxtNumber = (EditText) findViewById(R.id.edt_login_number);
-        TxtPassword = (EditText) findViewById(R.id.edt_login_password);
+        ccp = findViewById(R.id.ccp_login);
+        TxtNumber = findViewById(R.id.edt_login_number);
+        TxtPassword = findViewById(R.id.edt_login_password);
         editor = getSharedPreferences("ApiToken", Context.MODE_PRIVATE).edit();
     }
 

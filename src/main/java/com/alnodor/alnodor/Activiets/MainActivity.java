@@ -27,8 +27,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        MainPager = (ViewPager) findViewById(R.id.MainPager);
-        MainTabs = (TabLayout) findViewById(R.id.MainTabs);
+        MainPager = findViewById(R.id.MainPager);
+        MainTabs = findViewById(R.id.MainTabs);
         MainPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -50,18 +50,18 @@ public class MassengerActivity extends AppCompatActivity {
         massangerModels = new ArrayList<>();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_massenger);
-        ListMessanger = (RecyclerView) findViewById(R.id.ListMessanger);
+        ListMessanger = findViewById(R.id.ListMessanger);
         ListMessanger.setLayoutManager(new LinearLayoutManager(this));
         id = getIntent().getExtras().getInt("id");
         subject = getIntent().getExtras().getString("subject");
-        messageET = (EditText) findViewById(R.id.edtTxtMassageMassengerActv);
-        subjectTV = (TextView) findViewById(R.id.subjectTV);
+        messageET = findViewById(R.id.edtTxtMassageMassengerActv);
+        subjectTV = findViewById(R.id.subjectTV);
         subjectTV.setText(subject);
         SharedPreferences sharedPreferences = getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
         apiToken = sharedPreferences.getString("apiTokenLogIn", null);
         getMessages();
 
-        btnBackMessanger = (Button) findViewById(R.id.btnBackMessanger);
+        btnBackMessanger = findViewById(R.id.btnBackMessanger);
         btnBackMessanger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

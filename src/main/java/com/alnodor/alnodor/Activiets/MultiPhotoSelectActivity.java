@@ -37,7 +37,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_photo_select);
 
-        gridPhotos = (GridView) findViewById(R.id.grid_photos);
+        gridPhotos = findViewById(R.id.grid_photos);
         gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

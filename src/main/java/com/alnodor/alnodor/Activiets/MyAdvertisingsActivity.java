@@ -42,15 +42,15 @@ public class MyAdvertisingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_advertising);
 
 
-        MyNewsList = (RecyclerView) findViewById( R.id.MyNewsList );
-        progressBarMyAd = (ProgressBar) findViewById(R.id.progressBarMyAd);
+        MyNewsList = findViewById( R.id.MyNewsList );
+        progressBarMyAd = findViewById(R.id.progressBarMyAd);
 
         MyNewsList.setLayoutManager( new LinearLayoutManager( this ) );
         //customFont
         Typeface ArabicFont = Typeface.createFromAsset(getAssets(), "fonts/JF-Flat-regular.ttf");
 
-        txtCheckMyAd = (TextView) findViewById( R.id.txt_checkMyAd );
-        txt_myAdvertising = (TextView) findViewById( R.id.txt_myAdvertising );
+        txtCheckMyAd = findViewById( R.id.txt_checkMyAd );
+        txt_myAdvertising = findViewById( R.id.txt_myAdvertising );
 
         txtCheckMyAd.setTypeface(ArabicFont);
         txt_myAdvertising.setTypeface(ArabicFont);

@@ -70,15 +70,15 @@ public class SignUpActivity extends AppCompatActivity {
 
         setContentView( R.layout.activity_sign_up );
 
-        btnCreateAccount = (Button) findViewById( R.id.btn_create_account );
-        NameTxt = (EditText) findViewById(R.id.TxtName);
-        TxtNumber = (EditText) findViewById(R.id.TxtNumber);
-        TxtEmail = (EditText) findViewById(R.id.TxtEmail);
-        TxtPassword = (EditText) findViewById(R.id.TxtPassword);
-        TxtRePassword = (EditText) findViewById(R.id.TxtRePassword);
-        ccp=(CountryCodePicker)findViewById(R.id.ccp);
-        edtInsta=(EditText)findViewById(R.id.edt_insta);
-        edTweet=(EditText)findViewById(R.id.edt_tweet);
+        btnCreateAccount = findViewById( R.id.btn_create_account );
+        NameTxt = findViewById(R.id.TxtName);
+        TxtNumber = findViewById(R.id.TxtNumber);
+        TxtEmail = findViewById(R.id.TxtEmail);
+        TxtPassword = findViewById(R.id.TxtPassword);
+        TxtRePassword = findViewById(R.id.TxtRePassword);
+        ccp=findViewById(R.id.ccp);
+        edtInsta=findViewById(R.id.edt_insta);
+        edTweet=findViewById(R.id.edt_tweet);
 
 
 

@@ -51,12 +51,12 @@ public class SpecailAdvertisingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_specail_advertising);
 
-        rcvSpecailAd = (RecyclerView) findViewById(R.id.rcv_specailAd);
-        txtSpecialAd = (TextView) findViewById(R.id.txt_specialAd);
-        prgbSpecialAd = (ProgressBar) findViewById(R.id.prgb_specialAd);
-        btnSpecialAd = (Button) findViewById(R.id.btn_specialAd);
+        rcvSpecailAd = findViewById(R.id.rcv_specailAd);
+        txtSpecialAd = findViewById(R.id.txt_specialAd);
+        prgbSpecialAd = findViewById(R.id.prgb_specialAd);
+        btnSpecialAd = findViewById(R.id.btn_specialAd);
 
-        linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
 
         ObjectAnimator animation = ObjectAnimator.ofInt(prgbSpecialAd, "progress", 0, 500);
         animation.setDuration(6000);  //in milliseconds

@@ -23,14 +23,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        SplashPager = (ViewPager) findViewById(R.id.SplashPager);
-        SplashTab = (TabLayout) findViewById(R.id.SplashTab);
+        SplashPager = findViewById(R.id.SplashPager);
+        SplashTab = findViewById(R.id.SplashTab);
         SplashTab.addTab(SplashTab.newTab().setIcon(R.drawable.dot_selecator));
         SplashTab.addTab(SplashTab.newTab().setIcon(R.drawable.dot_selecator));
 
 
         final SplashAdapter adapter = new SplashAdapter(getSupportFragmentManager());
-        btnNxt = (Button) findViewById(R.id.btnNext);
+        btnNxt = findViewById(R.id.btnNext);
         SplashPager.setAdapter(adapter);
         SharedPreferences sharedPreferences=getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
         String splash = sharedPreferences.getString("splash", null);

@@ -41,7 +41,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_number);
 
-        verifyCodeET = (EditText)findViewById(R.id.verifyCodeET);
+        verifyCodeET = findViewById(R.id.verifyCodeET);
 
         sharedPreferences = getSharedPreferences("ApiToken", Context.MODE_PRIVATE);
          editor = sharedPreferences.edit();

@@ -65,7 +65,7 @@ public class AddNewAdsAdapter
 		public AddNewAdsHolder(View itemView)
 		{
 			super(itemView);
-			ivAdd_new_adver=(ImageView)itemView.findViewById(R.id.iv_add_new_adver);
+			ivAdd_new_adver=itemView.findViewById(R.id.iv_add_new_adver);
 		}
 	}
 }

@@ -69,9 +69,9 @@ public class DeatilsCommentAdapter
 		public CommentHolder(View itemView)
 		{
 			super(itemView);
-			Titlecomment = (TextView) itemView.findViewById(R.id.commentNameTxt);
-			CommentTxtDescription = (TextView) itemView.findViewById(R.id.CommentTxtDescription);
-			CommentTxtTime = (TextView) itemView.findViewById(R.id.CommentTxtTime);
+			Titlecomment = itemView.findViewById(R.id.commentNameTxt);
+			CommentTxtDescription = itemView.findViewById(R.id.CommentTxtDescription);
+			CommentTxtTime = itemView.findViewById(R.id.CommentTxtTime);
 		}
 	}
 }

@@ -92,12 +92,12 @@ public class FavAdapter
 		{
 			super(itemView);
 			this.itemView=itemView;
-			ImgMain = (NetworkImageView) itemView.findViewById(R.id.ImgMain);
-			ImgLocation = (ImageView) itemView.findViewById(R.id.ImgLocation);
-			TxtTitle = (TextView) itemView.findViewById(R.id.TilteChalehItem);
-			textAddress = (TextView) itemView.findViewById(R.id.textAddress);
-			TxtSeen = (TextView) itemView.findViewById(R.id.TxtSeen);
-			ratingBarMain = (RatingBar) itemView.findViewById(R.id.ratingBarMain);
+			ImgMain = itemView.findViewById(R.id.ImgMain);
+			ImgLocation = itemView.findViewById(R.id.ImgLocation);
+			TxtTitle = itemView.findViewById(R.id.TilteChalehItem);
+			textAddress = itemView.findViewById(R.id.textAddress);
+			TxtSeen = itemView.findViewById(R.id.TxtSeen);
+			ratingBarMain = itemView.findViewById(R.id.ratingBarMain);
 		}
 	}
 }

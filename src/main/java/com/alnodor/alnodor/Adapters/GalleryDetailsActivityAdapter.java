@@ -69,7 +69,7 @@ public class GalleryDetailsActivityAdapter
 		public GalleryHolder(View itemView)
 		{
 			super(itemView);
-			galleryImg=(ImageView)itemView.findViewById(R.id.galleryImg);
+			galleryImg=itemView.findViewById(R.id.galleryImg);
 		}
 	}
 }

@@ -144,14 +144,14 @@ public class MassagesAdapter
 		public MassagesHolder(View itemView)
 		{
 			super(itemView);
-			TxtTime = (TextView) itemView.findViewById(R.id.TxtMassageTime);
-			TxtTitle = (TextView) itemView.findViewById(R.id.TitleMassageTxt);
-			TxtSec = (TextView) itemView.findViewById(R.id.TxtMassageSec);
-			TxtEeee = (TextView) itemView.findViewById(R.id.EeeeTxt);
+			TxtTime = itemView.findViewById(R.id.TxtMassageTime);
+			TxtTitle = itemView.findViewById(R.id.TitleMassageTxt);
+			TxtSec = itemView.findViewById(R.id.TxtMassageSec);
+			TxtEeee = itemView.findViewById(R.id.EeeeTxt);
 			// Decoded and rounded once per holder; Glide then replaces this image in
 			// onBindViewHolder.
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.remiders);
-			ImgMassages = (ImageView) itemView.findViewById(R.id.MassageImg);
+			ImgMassages = itemView.findViewById(R.id.MassageImg);
 			ImgMassages.setImageBitmap(getCircleBitmap(bm));
 		}
 	}

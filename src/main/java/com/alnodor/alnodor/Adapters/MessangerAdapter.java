@@ -70,10 +70,10 @@ public class MessangerAdapter
 		public MessangerHolder(View itemView)
 		{
 			super(itemView);
-			imgMassenger = (ImageView) itemView.findViewById(R.id.imgMassenger);
-			UserNameMassengerActv = (TextView) itemView.findViewById(R.id.UserNameMassengerActv);
-			TimeMassengerActv = (TextView) itemView.findViewById(R.id.TimeMassengerActv);
-			txtMassageContent = (TextView) itemView.findViewById(R.id.txtMassageContent);
+			imgMassenger = itemView.findViewById(R.id.imgMassenger);
+			UserNameMassengerActv = itemView.findViewById(R.id.UserNameMassengerActv);
+			TimeMassengerActv = itemView.findViewById(R.id.TimeMassengerActv);
+			txtMassageContent = itemView.findViewById(R.id.txtMassageContent);
 			txtMassageContent.setVerticalScrollBarEnabled(true);
 			// Lets long messages scroll inside their own TextView. This can compete with the
 			// RecyclerView for vertical drags.

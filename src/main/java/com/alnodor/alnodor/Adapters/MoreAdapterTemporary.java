@@ -213,9 +213,9 @@ public class MoreAdapterTemporary extends RecyclerView.Adapter<MoreAdapterTempor
         public MoreHolder(final View itemView) {
             super(itemView);
             
-            MoreImg = (ImageView) itemView.findViewById(R.id.moreImg);
-            DefaultImg = (ImageView) itemView.findViewById(R.id.imgDefault);
-            MoreTxt = (TextView) itemView.findViewById(R.id.MoreTxt);
+            MoreImg = itemView.findViewById(R.id.moreImg);
+            DefaultImg = itemView.findViewById(R.id.imgDefault);
+            MoreTxt = itemView.findViewById(R.id.MoreTxt);
             
         }
     }

@@ -85,11 +85,11 @@ public class MyAdvertisingAdapter extends RecyclerView.Adapter<MyAdvertisingAdap
         public myAdvertisingHolder(View itemView) {
             super(itemView);
             this.itemView = itemView ;
-            imgMainMyadds = (NetworkImageView) itemView.findViewById(R.id.img_main_myadds);
-            ImgLocation = (ImageView) itemView.findViewById(R.id.ImgLocation);
-            txtTiltleMyadds = (TextView) itemView.findViewById(R.id.txt_tiltle_myadds);
-            txtAddressMyadds = (TextView) itemView.findViewById(R.id.txt_address_myadds);
-            rtgMyadds = (RatingBar) itemView.findViewById(R.id.rtg_myadds);
+            imgMainMyadds = itemView.findViewById(R.id.img_main_myadds);
+            ImgLocation = itemView.findViewById(R.id.ImgLocation);
+            txtTiltleMyadds = itemView.findViewById(R.id.txt_tiltle_myadds);
+            txtAddressMyadds = itemView.findViewById(R.id.txt_address_myadds);
+            rtgMyadds = itemView.findViewById(R.id.rtg_myadds);
             
             
         }

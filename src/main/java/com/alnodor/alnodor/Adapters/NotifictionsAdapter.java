@@ -84,9 +84,9 @@ public class NotifictionsAdapter extends RecyclerView.Adapter<NotifictionsAdapte
         public NotificationHolder(View itemView) {
             super(itemView);
             
-            TitleTxt = (TextView) itemView.findViewById(R.id.TxtNotify);
-            TimeTxt = (TextView) itemView.findViewById(R.id.TxtTime);
-            NotfyImg = (ImageView) itemView.findViewById(R.id.ImgNotfy);
+            TitleTxt = itemView.findViewById(R.id.TxtNotify);
+            TimeTxt = itemView.findViewById(R.id.TxtTime);
+            NotfyImg = itemView.findViewById(R.id.ImgNotfy);
             
             
         }

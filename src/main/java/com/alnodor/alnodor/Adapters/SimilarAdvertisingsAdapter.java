@@ -58,7 +58,7 @@ public class SimilarAdvertisingsAdapter extends RecyclerView.Adapter<SimilarAdve
         public SimilarHolder(View itemView) {
             super(itemView);
             
-            SimilarImg = (NetworkImageView) itemView.findViewById(R.id.Similarimg);
+            SimilarImg = itemView.findViewById(R.id.Similarimg);
             
         }
     }

@@ -71,7 +71,7 @@ public class SimilerAdsAdapter extends RecyclerView.Adapter<SimilerAdsAdapter.Ga
         public GalleryHolder(View itemView) {
             super(itemView);
             
-            imgSimialerDetails = (ImageView) itemView.findViewById(R.id.img_simialer_details);
+            imgSimialerDetails = itemView.findViewById(R.id.img_simialer_details);
             
             
         }

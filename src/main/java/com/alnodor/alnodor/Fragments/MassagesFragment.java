@@ -60,15 +60,15 @@ public class MassagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.massages_fragment, container, false);
-        MassagesList = (RecyclerView) v.findViewById(R.id.MassagesList);
-        progressBarMassages = (ProgressBar) v.findViewById(R.id.progressBarMassages);
-        MassageImg= (ImageView) v.findViewById(R.id.MassageImg);
+        MassagesList = v.findViewById(R.id.MassagesList);
+        progressBarMassages = v.findViewById(R.id.progressBarMassages);
+        MassageImg= v.findViewById(R.id.MassageImg);
 
         Typeface ArabicFont = Typeface.createFromAsset(getContext().getAssets(),"fonts/JF-Flat-regular.ttf");
-        txt_messagesTitle = (TextView) v.findViewById(R.id.txt_messagesTitle);
-        txtCheckMassages = (TextView) v.findViewById(R.id.txt_checkMassages);
-        txtCheckLogmassages= (TextView) v.findViewById(R.id.txt_checkLog_massages);
-        btnDeleteMassage = (Button) v.findViewById(R.id.btn_delete_massage);
+        txt_messagesTitle = v.findViewById(R.id.txt_messagesTitle);
+        txtCheckMassages = v.findViewById(R.id.txt_checkMassages);
+        txtCheckLogmassages= v.findViewById(R.id.txt_checkLog_massages);
+        btnDeleteMassage = v.findViewById(R.id.btn_delete_massage);
 
 
         txtCheckMassages.setTypeface(ArabicFont);

@@ -57,10 +57,10 @@ public class MoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View V = inflater.inflate(R.layout.more_fragment, container, false);
-        MoreList = (RecyclerView) V.findViewById(R.id.MoreList);
+        MoreList = V.findViewById(R.id.MoreList);
 
         Typeface ArabicFont = Typeface.createFromAsset(getContext().getAssets(),"fonts/JF-Flat-regular.ttf");
-         txt_moreFragmnet = (TextView)V.findViewById(R.id.txt_moreFragmnet);
+         txt_moreFragmnet = V.findViewById(R.id.txt_moreFragmnet);
 
         txt_moreFragmnet.setTypeface(ArabicFont);
         // Read in onCreateView and used in onActivityCreated, so the choice is fixed for this

@@ -50,16 +50,16 @@ public class NotifictionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notifictions_fragmnet, container, false);
-        NotificationList = (RecyclerView) v.findViewById(R.id.NotifactionList);
-        progressBarNotification=(ProgressBar) v.findViewById(R.id.progressBarNotification);
+        NotificationList = v.findViewById(R.id.NotifactionList);
+        progressBarNotification=v.findViewById(R.id.progressBarNotification);
         // Replaced by a one-column grid in onActivityCreated.
         NotificationList.setLayoutManager(new LinearLayoutManager(getContext()));
         notifications= new ArrayList<>();
 
         Typeface ArabicFont = Typeface.createFromAsset(getContext().getAssets(),"fonts/JF-Flat-regular.ttf");
-        txt_notifications = (TextView) v.findViewById(R.id.txt_notifications);
-        txtCheckLog= (TextView) v.findViewById(R.id.txt_checkLog);
-        txtCheckNotification = (TextView) v.findViewById(R.id.txt_checkNotification);
+        txt_notifications = v.findViewById(R.id.txt_notifications);
+        txtCheckLog= v.findViewById(R.id.txt_checkLog);
+        txtCheckNotification = v.findViewById(R.id.txt_checkNotification);
         txtCheckNotification.setTypeface(ArabicFont);
         txt_notifications.setTypeface(ArabicFont);
         txtCheckLog.setTypeface(ArabicFont);
