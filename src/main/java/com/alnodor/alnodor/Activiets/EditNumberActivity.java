@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.R;
 import com.alnodor.alnodor.SingleTon.ChaleetsSingleTon;

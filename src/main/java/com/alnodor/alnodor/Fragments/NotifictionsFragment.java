@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.alnodor.alnodor.Adapters.NotifictionsAdapter;
 import com.alnodor.alnodor.Links;
 import com.alnodor.alnodor.Model.NotifictionsModel;
