@@ -175,7 +175,7 @@ public class ChaleetsDeatailsActivity extends AppCompatActivity {
         commentsList = new ArrayList<>();
 
         // A null token is treated everywhere on this screen as "not logged in".
-        sharedPreferences = getSharedPreferences("ApiToken", 0);
+        sharedPreferences = getSharedPreferences("ApiToken", MODE_PRIVATE);
         apiToken = sharedPreferences.getString("apiTokenLogIn", null);
         usrId = sharedPreferences.getString("UserId", null);
         requestQueue = ChaleetsSingleTon.getKInstance(getApplicationContext()).getRequestQueue();

@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class MainAdapter
 		holder.itemView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onClick(View v)
 			{
 				Intent i = new Intent(context, ChaleetsDeatailsActivity.class);

@@ -85,7 +85,7 @@ public class MassagesAdapter
 		holder.itemView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onClick(View v)
 			{
 				// Once any item is selected, a plain tap does nothing; only selectedItemPosition

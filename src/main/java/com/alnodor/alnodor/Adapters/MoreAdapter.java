@@ -106,7 +106,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder> {
                     case 7:
                         // Row 7 logs out: the whole "ApiToken" preference file is wiped with
                         // commit, which writes synchronously, before the login screen opens.
-                        SharedPreferences ApiToken  = context.getSharedPreferences("ApiToken",0);
+                        SharedPreferences ApiToken  = context.getSharedPreferences("ApiToken",Context.MODE_PRIVATE);
                         SharedPreferences.Editor Apieditor=ApiToken.edit();
                         Apieditor.clear();
                         Apieditor.commit();

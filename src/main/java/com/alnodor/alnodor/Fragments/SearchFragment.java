@@ -2,6 +2,7 @@ package com.alnodor.alnodor.Fragments;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -181,7 +182,7 @@ public class SearchFragment extends Fragment {
         ads = new ArrayList<>();
         // Every search goes through the app-wide queue.
         RequestQueue requestQueue = ChaleetsSingleTon.getKInstance(getContext().getApplicationContext()).getRequestQueue();
-        SharedPreferences settings = getContext().getSharedPreferences("ApiToken",0);
+        SharedPreferences settings = getContext().getSharedPreferences("ApiToken",Context.MODE_PRIVATE);
         String apiToken = settings.getString("apiTokenLogIn", null);
         String getAdsURL = Links.URL+Links.api+"/e3lans/search";
         // Without a stored login token the request is sent anonymously; otherwise api_token is
