@@ -60,12 +60,12 @@ public class ChatActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String str = response.getString("message");
-                            if (str.equals("success")) {
+                            String reply = response.getString("message");
+                            if (reply.equals("success")) {
                                 Toast.makeText(ChatActivity.this, "تم ارسال الرسالة بنجاح", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
-                                Toast.makeText(ChatActivity.this, str, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChatActivity.this, reply, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

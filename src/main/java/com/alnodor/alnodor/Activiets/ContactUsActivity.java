@@ -49,12 +49,12 @@ public class ContactUsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String str = response.getString("message");
-                            if (str.equals("success")) {
+                            String reply = response.getString("message");
+                            if (reply.equals("success")) {
                                 Toast.makeText(ContactUsActivity.this, "تم ارسال رسالتك بنجاح", Toast.LENGTH_SHORT).show();
                                 messageET.setText("");
                             } else {
-                                Toast.makeText(ContactUsActivity.this, str, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ContactUsActivity.this, reply, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -93,13 +93,13 @@ public class SpecailAdvertisingActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
 
-                    String str = response.getString("message");
+                    String message = response.getString("message");
 
 
-                    if (str.equals("success")) {
+                    if (message.equals("success")) {
                         linlaHeaderProgress.setVisibility(View.GONE);
                         rcvSpecailAd.setVisibility(View.VISIBLE);
-                        Log.e("spc", "" + str);
+                        Log.e("spc", "" + message);
                         Log.e("spcRes", "" + response.toString());
                         JSONObject data = response.getJSONObject("data");
                         JSONArray featureObject = data.getJSONArray("ads");
@@ -132,7 +132,7 @@ public class SpecailAdvertisingActivity extends AppCompatActivity {
 
                     } else {
                         prgbSpecialAd.setVisibility(View.GONE);
-                        Toast.makeText(SpecailAdvertisingActivity.this, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SpecailAdvertisingActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     }
 

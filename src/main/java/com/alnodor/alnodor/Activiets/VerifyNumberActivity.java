@@ -82,9 +82,9 @@ public class VerifyNumberActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        String str = response.getString("message");
+                        String message = response.getString("message");
 
-                        if (str.equals("success")) {
+                        if (message.equals("success")) {
 
                             JSONObject data = response.getJSONObject("data");
                             JSONObject user = data.getJSONObject("user");
@@ -99,7 +99,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
 
                         } else {
 
-                            Toast.makeText(VerifyNumberActivity.this, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VerifyNumberActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -125,8 +125,8 @@ public class VerifyNumberActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        String str = response.getString("message");
-                        if (str.equals("success")) {
+                        String message = response.getString("message");
+                        if (message.equals("success")) {
 
                             JSONObject data = response.getJSONObject("data");
                             JSONObject user = data.getJSONObject("user");
@@ -140,7 +140,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
 
                         } else {
 
-                            Toast.makeText(VerifyNumberActivity.this, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VerifyNumberActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -166,8 +166,8 @@ public class VerifyNumberActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        String str = response.getString("message");
-                        if (str.equals("success")) {
+                        String message = response.getString("message");
+                        if (message.equals("success")) {
 
                             JSONObject data = response.getJSONObject("data");
                             JSONObject user = data.getJSONObject("user");
@@ -182,7 +182,7 @@ public class VerifyNumberActivity extends AppCompatActivity {
 
                         } else {
 
-                            Toast.makeText(VerifyNumberActivity.this, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VerifyNumberActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -210,8 +210,8 @@ public class VerifyNumberActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String str = response.getString("message");
-                    if (str.equals("success")) {
+                    String message = response.getString("message");
+                    if (message.equals("success")) {
 
                      JSONObject data = response.getJSONObject("data");
                        verifyNum =data.getString("verifyNum");
