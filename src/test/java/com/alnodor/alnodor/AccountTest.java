@@ -43,7 +43,7 @@ public class AccountTest extends AppTestBase {
     private static final int[] NUM = {R.id.edtxt_CodeNum, R.id.edtxt_verfiyNum};
     private static final int[] LOGIN = {R.id.edt_login_number, R.id.edt_login_password};
 
-    /** A1 intro: Next pages on, the last page skips to home; a later start goes straight home. */
+    /** Intro: Next pages on, the last page skips to home; a later start goes straight home. */
     @Test
     public void introPagesOnThenSkipsHome() {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class AccountTest extends AppTestBase {
         opens(MainActivity.class, shadowOf(again).getNextStartedActivity());
     }
 
-    /** A2 home: the tabs show the search, messages, notifications and more screens. */
+    /** Home: the tabs show the search, messages, notifications and more screens. */
     @Test
     public void homeTabsShowTheFourScreens() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** A3 sign up: a good form (any email domain) registers (phone = country code + number), its password not in an address, and opens the verify screen. */
+    /** Sign up: a good form (any email domain) registers (phone = country code + number), its password not in an address, and opens the verify screen. */
     @Test
     public void signUpRegistersAndOpensVerify() throws Exception {
         SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("success", call("POST", "/login", "phone", p(1), "password", "12345678").getString("message"));
     }
 
-    /** A3 sign up: the form refuses a bad name, phone, email, short or unmatched password with their toasts. */
+    /** Sign up: the form refuses a bad name, phone, email, short or unmatched password with their toasts. */
     @Test
     public void signUpFormRefusesBadFields() {
         SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** A3 sign up: a taken email, phone or name shows its toast. */
+    /** Sign up: a taken email, phone or name shows its toast. */
     @Test
     public void signUpTakenEmailPhoneOrNameShowsItsToast() throws Exception {
         reg(p(2));
@@ -125,7 +125,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** A4 verify phone (sign up): the right code stores token, type and id and opens home. */
+    /** Verify phone (sign up): the right code stores token, type and id and opens home. */
     @Test
     public void verifyStoresSignedInUserAndOpensHome() throws Exception {
         JSONObject u = reg(p(4));
@@ -137,7 +137,7 @@ public class AccountTest extends AppTestBase {
         signedIn(u.getString("api_token"), u.getString("id"));
     }
 
-    /** A4 verify phone: an empty code is refused, a wrong one shows the server's message, resend fills a working code. */
+    /** Verify phone: an empty code is refused, a wrong one shows the server's message, resend fills a working code. */
     @Test
     public void verifyRefusesEmptyAndWrongCodeAndResendFillsNewOne() throws Exception {
         prefs().edit().putString("apiTokenSignUp", reg(p(5)).getString("api_token")).commit();
@@ -155,7 +155,7 @@ public class AccountTest extends AppTestBase {
         opens(MainActivity.class, next(v));
     }
 
-    /** A6 change number, A4 (log in): the new number's code request opens the log-in verify screen; its code changes the number. */
+    /** Change number, then verify (log in): the new number's code request opens the log-in verify screen; its code changes the number. */
     @Test
     public void changeNumberSendsCodeAndVerifiesAsLogIn() throws Exception {
         String token = signIn(p(6));
@@ -175,7 +175,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("success", call("POST", "/login", "phone", p(7), "password", "12345678").getString("message"));
     }
 
-    /** A6 forgotten password, A4 (remmemerMeVerify): the code request opens verify by phone; the right code signs in. */
+    /** Forgotten password, then verify (remmemerMeVerify): the code request opens verify by phone; the right code signs in. */
     @Test
     public void forgottenPasswordSendsCodeAndSignsInByPhone() throws Exception {
         String token = signIn(p(8)), id = prefs().getString("UserId", null);
@@ -195,7 +195,7 @@ public class AccountTest extends AppTestBase {
         signedIn(token, id);
     }
 
-    /** A6: an empty country code or number is refused, for both kinds. */
+    /** Forgotten password / change number: an empty country code or number is refused, for both kinds. */
     @Test
     public void editNumberRefusesEmptyCodeOrNumber() {
         for (String kind : new String[] {"remmember me", "editProfile"}) {
@@ -211,7 +211,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** A5 log in: the right phone and password store token, type and id and open home. */
+    /** Log in: the right phone and password store token, type and id and open home. */
     @Test
     public void logInStoresUserAndOpensHome() throws Exception {
         String token = signIn(p(9)), id = prefs().getString("UserId", null);
@@ -223,7 +223,7 @@ public class AccountTest extends AppTestBase {
         signedIn(token, id);
     }
 
-    /** A5 log in: empty fields and a wrong pair are refused with their messages; an unverified phone goes to verify, where resend fills a working code. */
+    /** Log in: empty fields and a wrong pair are refused with their messages; an unverified phone goes to verify, where resend fills a working code. */
     @Test
     public void logInRefusesEmptyAndWrongPairAndSendsUnverifiedToVerify() throws Exception {
         JSONObject u = reg(p(10));
@@ -250,7 +250,7 @@ public class AccountTest extends AppTestBase {
         opens(MainActivity.class, next(v));
     }
 
-    /** A5 log in: the links open sign up and the forgotten-password screen. */
+    /** Log in: the links open sign up and the forgotten-password screen. */
     @Test
     public void logInLinksToSignUpAndForgottenPassword() {
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();

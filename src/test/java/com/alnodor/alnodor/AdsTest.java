@@ -56,11 +56,11 @@ import backend.BackendStub;
 
 import javax.imageio.ImageIO;
 
-/** A7, A8, A10–A14: search, ad details, adding, editing and the ad lists. */
+/** Search, ad details, adding, editing and the ad lists. */
 public class AdsTest extends AppTestBase {
     private static int phones;
 
-    /** A7 search: query + type tab + all (preselected) / my city lists the matching ads; a tap opens the ad. */
+    /** Search: query + type tab + all (preselected) / my city lists the matching ads; a tap opens the ad. */
     @Test
     public void searchListsMatchingAdsAndOpensOne() throws Exception {
         String p = phone();
@@ -80,7 +80,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("بحر " + p, title(row(list, 0)));
     }
 
-    /** A7 search rules: empty query refused; a non-success answer closes the dialog; a recycled row shows the seen mark again. */
+    /** Search rules: empty query refused; a non-success answer closes the dialog; a recycled row shows the seen mark again. */
     @Test
     public void searchRefusesEmptyQueryClosesDialogOnFailureAndMarksSeenRows() throws Exception {
         String p = phone(), token = signIn(p);
@@ -114,7 +114,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ImgSeen).getVisibility());
     }
 
-    /** A8 ad details: the ad, its images, similar ads, poster and comments; rate, favourite on/off, comment, call, location, chat; a first comment shows; favourite tapped before the ad loads. */
+    /** Ad details: the ad, its images, similar ads, poster and comments; rate, favourite on/off, comment, call, location, chat; a first comment shows; favourite tapped before the ad loads. */
     @Test
     public void detailsShowTheAdAndItsActionsWork() throws Exception {
         String poster = phone(), posterToken = signIn(poster), posterId = prefs().getString("UserId", null);
@@ -180,7 +180,7 @@ public class AdsTest extends AppTestBase {
         waitFor(() -> favourites(viewer) == 1);
     }
 
-    /** A8 logged out: the ad shows, its actions ask to log in and lead to the login screen. */
+    /** Ad details logged out: the ad shows, its actions ask to log in and lead to the login screen. */
     @Test
     public void detailsLoggedOutPromptsLogin() throws Exception {
         String p = phone();
@@ -197,7 +197,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A10 add an ad: from More row 0; missing fields and place refused; a good ad is uploaded with its head photo and photos and lists under my ads; a failed upload closes the dialog. */
+    /** Add an ad: from More row 0; missing fields and place refused; a good ad is uploaded with its head photo and photos and lists under my ads; a failed upload closes the dialog. */
     @Test
     public void addAdChecksFieldsThenUploadsItWithPhotos() throws Exception {
         String p = phone(), token = signIn(p);
@@ -236,7 +236,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("يرجي التحقق من شبكة الانترنت", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A11 edit an ad: edit on the own ad opens the form filled; saving sends the changes; a failed save closes the dialog. */
+    /** Edit an ad: edit on the own ad opens the form filled; saving sends the changes; a failed save closes the dialog. */
     @Test
     public void editOwnAdOpensFilledAndSavesChanges() throws Exception {
         String p = phone(), token = signIn(p);
@@ -265,7 +265,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("يرجي التحقق من شبكة الانترنت", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A12 featured ads: an admin's ad with the special box lists from More row 1; a tap opens it. */
+    /** Featured ads: an admin's ad with the special box lists from More row 1; a tap opens it. */
     @Test
     public void specialAdOfAdminListsAndOpens() throws Exception {
         JSONObject u = call("POST", "/login", "phone", ADMIN_PHONE, "password", "12345678").getJSONObject("data").optJSONObject("user");
@@ -289,7 +289,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("Main", open.getStringExtra("myAdvertising"));
     }
 
-    /** A13 favourites: More row 2 lists the user's favourites. */
+    /** Favourites: More row 2 lists the user's favourites. */
     @Test
     public void favouritesListTheUsersFavourites() throws Exception {
         String p = phone(), token = signIn(p);
@@ -303,7 +303,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("مفضل " + p, title(row(list, 0)));
     }
 
-    /** A14 my ads: More row 3 lists the user's ads; a tap opens one in edit mode. */
+    /** My ads: More row 3 lists the user's ads; a tap opens one in edit mode. */
     @Test
     public void myAdsListAndOpenInEditMode() throws Exception {
         String p = phone();

@@ -53,12 +53,12 @@ import backend.BackendStub;
 
 import javax.imageio.ImageIO;
 
-/** A15–A21: edit profile, messages, chat, notifications, the more menu, contact us, agreement. */
+/** Edit profile, messages, chat, notifications, the more menu, contact us, agreement. */
 public class MessagesAndMoreTest extends AppTestBase {
     private static final String EMPTY = "من فضلك أدخل الرسالة";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A15 edit profile: loads the profile; saving (even before it loads) without, then with a new photo stores it, its values and token not in an address. */
+    /** Edit profile: loads the profile; saving (even before it loads) without, then with a new photo stores it, its values and token not in an address. */
     @Test
     public void editProfileLoadsAndSaves() throws Exception {
         String token = signIn(ph(1));
@@ -90,7 +90,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertTrue(BackendStub.targets.stream().noneMatch(t -> t.startsWith(Links.api + "/setProfile?")));
     }
 
-    /** A15: a bad email is refused, with and without a new photo. */
+    /** Edit profile: a bad email is refused, with and without a new photo. */
     @Test
     public void editProfileRefusesBadEmail() throws Exception {
         String token = signIn(ph(2));
@@ -107,7 +107,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals(email, profile(token).getString("email"));
     }
 
-    /** A16 messages: threads list; a thread shows its messages; reply (empty refused) appends; long press + delete removes one, hides delete and reloads on the shared queue. */
+    /** Messages: threads list; a thread shows its messages; reply (empty refused) appends; long press + delete removes one, hides delete and reloads on the shared queue. */
     @Test
     public void messagesListReplyAndDelete() throws Exception {
         String b = signIn(ph(3)), c = signIn(ph(4));
@@ -142,7 +142,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals(queues, queues());
     }
 
-    /** A17 chat with a poster: from the ad's details, an empty message is refused; the first one opens a thread under messages. */
+    /** Chat with a poster: from the ad's details, an empty message is refused; the first one opens a thread under messages. */
     @Test
     public void chatWithPosterOpensThread() throws Exception {
         int ad = newAd(signIn(ph(6)), "Chalet 17");
@@ -164,7 +164,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals("هل هو متاح؟", text(row(threads, 0), R.id.EeeeTxt));
     }
 
-    /** A18 notifications: a comment and a rating on your ad list with their icon and text and open the ad; a message makes none; no new queue. */
+    /** Notifications: a comment and a rating on your ad list with their icon and text and open the ad; a message makes none; no new queue. */
     @Test
     public void notificationsListAndOpenTheAd() throws Exception {
         String other = signIn(ph(8));
@@ -190,7 +190,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         waitFor(() -> title.getText().toString().equals("Chalet 18"));
     }
 
-    /** A16, A18 logged out: messages and notifications show the login hint, not the network one. */
+    /** Logged out: messages and notifications show the login hint, not the network one. */
     @Test
     public void messagesAndNotificationsLoggedOutAskToLogIn() {
         MainActivity main = open(MainActivity.class, null);
@@ -203,7 +203,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         }
     }
 
-    /** A19 more menu logged out: rows 0–4 ask to log in (and lead there); 5–7 open contact, agreement, login. */
+    /** More menu logged out: rows 0–4 ask to log in (and lead there); 5–7 open contact, agreement, login. */
     @Test
     public void moreMenuLoggedOut() {
         MainActivity main = open(MainActivity.class, null);
@@ -223,7 +223,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         }
     }
 
-    /** A19 more menu logged in: rows 0–6 open their screens; row 7 logs out, ends the home screen and opens login. */
+    /** More menu logged in: rows 0–6 open their screens; row 7 logs out, ends the home screen and opens login. */
     @Test
     public void moreMenuLoggedIn() throws Exception {
         signIn(ph(10));
@@ -241,7 +241,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertNull(app.getSharedPreferences("ApiToken", 0).getString("apiTokenLogIn", null));
     }
 
-    /** A20 contact us: an empty message is refused; a message is sent and the box cleared. */
+    /** Contact us: an empty message is refused; a message is sent and the box cleared. */
     @Test
     public void contactUsSends() {
         EditText box = open(ContactUsActivity.class, null).findViewById(R.id.edt_contact_message);
@@ -252,7 +252,7 @@ public class MessagesAndMoreTest extends AppTestBase {
         assertEquals("", box.getText().toString());
     }
 
-    /** A21 agreement: the screen shows the agreement text. */
+    /** Agreement: the screen shows the agreement text. */
     @Test
     public void agreementShowsText() {
         ArrayList<View> found = new ArrayList<>();

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-/** A9, A22, A23, A24: the gallery and the place, photo and photos pickers, from the screens that open them. */
+/** The gallery and the place, photo and photos pickers, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
     private final Application app = RuntimeEnvironment.getApplication();
