@@ -8,8 +8,8 @@ public interface BaseContract {
     }
 
     /**
-     * Implementations return their underlying object from getViewContext() and close themselves through
-     * finishActivity().
+     * Implementations return their underlying object from getViewContext() and close themselves
+     * through finishActivity().
      */
     interface View<C> {
         C getViewContext();
